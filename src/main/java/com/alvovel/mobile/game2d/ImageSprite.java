@@ -1,0 +1,12 @@
+package com.alvovel.mobile.game2d;
+
+/**
+ * A GameObject with only a position and velocity; no drawing of its own.
+ */
+public class ImageSprite extends GameObject {
+
+	public ImageSprite(float x, float y) {
+		super(x, y);
+	}
+
+}

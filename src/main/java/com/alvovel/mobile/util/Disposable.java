@@ -1,0 +1,5 @@
+package com.alvovel.mobile.util;
+
+public interface Disposable {
+	public void dispose();
+}

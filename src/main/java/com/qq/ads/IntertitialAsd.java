@@ -1,0 +1,188 @@
+package com.qq.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Surface;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.cat.tools.CatQString;
+import com.qq.e.comm.DownloadService;
+
+public class IntertitialAsd {
+	private Context context;
+	private String landingUrl;
+	private PopupWindow popupWindow;
+	private static boolean showing = false;
+	private static com.qq.e.comm.d adWebView;
+	private static IntertitialAsdListener listener;
+	private static m ad;
+	int savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+
+	protected static m getAd(){
+		return ad;
+	}
+	
+	public static WebView getAdWebView() {
+		return adWebView;
+	}
+	
+	public static void onBack() {
+		showing = false;
+		if(listener != null)
+			listener.onBack();
+	}
+
+	public IntertitialAsd(Context context, String appId, String posId) {
+		this.context = context;
+		try {
+			if(com.qq.e.b.b.b) {
+				com.qq.e.a.a.a();
+				com.qq.e.a.a.a(context, appId);
+				com.qq.e.a.a.a();
+				com.qq.e.a.a.a("adinit", "inters");
+			}
+		} catch (Throwable e) {
+			Log.e("gdt_mob_log","UNKNOWN Exception",e);
+		}
+		try {
+			Intent intent = new Intent();
+			intent.setClass(context, IntertitialAsdActivity.class);
+			if(context.getPackageManager().resolveActivity(intent,PackageManager.MATCH_DEFAULT_ONLY) == null) {
+				com.qq.e.comm.a.a(307);
+				return;
+			}
+			intent.setClass(context, GdtBrowserActivity.class);
+			if(context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+				com.qq.e.comm.a.a(306);
+				return;
+			}
+			intent.setClass(context, DownloadService.class);
+			if(context.getPackageManager().resolveService(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+				com.qq.e.comm.a.a(305);
+				return;
+			}
+			AdSize adSize = new AdSize(300, 250,"inte");
+			ad = new m(context, adSize,posId);
+		} catch (Throwable e) {
+			Log.e("gdt_mob_log","UNKNOWN Exception",e);
+		}
+	}
+
+	public void closePopupWindow() {
+		showing = false;
+		Activity activity = (Activity) context;
+		activity.setRequestedOrientation(savedOrientation);
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+			popupWindow = null;
+			activity.setRequestedOrientation(savedOrientation);
+		}
+	}
+
+	public void loadAd() {
+		AdRequest adReq = new AdRequest();
+		String html = ad.a(adReq);
+		adWebView = new com.qq.e.comm.d(ad);
+		ad.l().put("/receiveAdImg", new com.qq.e.comm.l() {
+
+			@Override
+			public final void a(Uri url,
+					com.qq.e.comm.f ad, WebView view) {
+				String apurl = url.getQueryParameter("apurl");
+				landingUrl = apurl;
+				if (IntertitialAsd.listener != null) {
+					IntertitialAsd.listener.onAdReceive();
+				}
+			}
+
+		});
+		adWebView.loadDataWithBaseURL(CatQString.getHttpString(), html, "text/html","utf-8",null);
+	}
+
+	public void setAdListener(IntertitialAsdListener listener) {
+		IntertitialAsd.listener = listener;
+	}
+
+	public synchronized void show() {		
+		if(showing)
+			return;
+		try {
+			showing = true;
+			Intent intent = new Intent();
+			intent.setClass(context, IntertitialAsdActivity.class);
+			intent.putExtra("apurl", landingUrl);
+			context.startActivity(intent);
+		} catch (Throwable e) {
+			showing = false;
+			Log.e("gdt_mob_log","UNKNOWN Exception",e);
+		}
+	}
+
+	public synchronized void showAsPopupWindown() {
+		if(showing)
+			return;
+		try {
+			showing = true;
+			popupWindow = new PopupWindow(context.getApplicationContext());
+			popupWindow.setHeight(m.b);
+			popupWindow.setWidth(m.a);
+			popupWindow
+			.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			WebView webView = getAdWebView();
+			if (webView.getParent() != null)
+				((ViewGroup) webView.getParent()).removeView(webView);
+			popupWindow.setContentView(webView);
+			popupWindow.setOutsideTouchable(false);
+			popupWindow.setTouchable(true);
+			popupWindow.setFocusable(false);
+			final Activity activity = (Activity) context;
+			savedOrientation = activity.getRequestedOrientation();
+			if (savedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+				Activity activity2 = (Activity) context;
+				int rotation = activity2.getWindowManager().getDefaultDisplay()
+						.getRotation();
+				int orientation = activity2.getResources().getConfiguration().orientation;
+				int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+					screenOrientation = (rotation == Surface.ROTATION_0
+							|| rotation == Surface.ROTATION_270) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+									: ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+				} else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
+					screenOrientation = (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+					: ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+					activity.setRequestedOrientation(screenOrientation);
+			}
+			popupWindow.showAtLocation(activity.getWindow().getDecorView(),
+					Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+			webView.loadUrl("javascript:GDTInterstitialAd.expandAd('"
+					+ landingUrl + "');");
+			ad.l().put("/closeInterstitialAd",
+					new com.qq.e.comm.l() {
+						@Override
+						public final void a(Uri uri,
+								com.qq.e.comm.f ad, WebView view) {
+							showing = false;
+							activity.setRequestedOrientation(savedOrientation);
+							popupWindow.dismiss();
+							popupWindow = null;
+						}
+					});
+		} catch (Throwable e) {
+			showing = false;
+			Log.e("gdt_mob_log","UNKNOWN Exception",e);
+		}
+
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.qq.ads;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+
+public class IntertitialAsdActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		setTheme(android.R.style.Theme_Dialog);
+		super.onCreate(savedInstanceState);
+		Configuration configuration = getResources().getConfiguration();
+		int orientation = configuration.orientation;
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+		WebView webView = IntertitialAsd.getAdWebView();
+		if (webView.getParent() != null)
+			((ViewGroup) webView.getParent()).removeAllViews();
+		setContentView(webView, new ViewGroup.LayoutParams(m.a,
+				m.b));
+		Intent intent = getIntent();
+		String url = intent.getStringExtra("apurl");
+		webView.loadUrl("javascript:GDTInterstitialAd.expandAd('" + url + "');");
+		final Activity activity = this;
+		m asd = IntertitialAsd.getAd();
+		asd.l().put("/closeInterstitialAd",
+				new com.qq.e.comm.l() {
+					@Override
+					public final void a(Uri uri, com.qq.e.comm.f ad,
+							WebView view) {
+						activity.finish();
+						IntertitialAsd.onBack();
+					}
+				});
+	}
+
+	@Override
+	public void onBackPressed() {
+		IntertitialAsd.onBack();
+		this.finish();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+}
