@@ -14,10 +14,11 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SharedLibraryLoader;
 import com.calsatia.breakblock.GamePreference;
 import com.calsatia.breakblock.sound.AudioController;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Random;
 
@@ -39,7 +40,7 @@ public class RealWorld {
 	private static final float HEIGHT = 80.0f;
 	
     static{
-       System.loadLibrary("gdx");
+       new SharedLibraryLoader().load("gdx-box2d");
     }
     private World world;	
 
@@ -206,12 +207,14 @@ public class RealWorld {
     public void destory (){
 		if(world != null){
 
-			Iterator<Body> body_iterator = world.getBodies();
+			Array<Body> bodies = new Array<Body>();
+			world.getBodies(bodies);
+			Iterator<Body> body_iterator = bodies.iterator();
 			while (body_iterator.hasNext()) {
 				Body body = body_iterator.next();
 				if (body != null) {
-					ArrayList<Fixture> fixture_list = body.getFixtureList();
-					for (int i = 0; i < fixture_list.size(); i++) {
+					Array<Fixture> fixture_list = body.getFixtureList();
+					for (int i = 0; i < fixture_list.size; i++) {
 						Fixture fixture = fixture_list.get(i);
 						fixture.setUserData(null);
 						body.destroyFixture(fixture);
@@ -469,7 +472,7 @@ public class RealWorld {
 		
 
 		//////////////////////////////////////////////////////////////////////////////////////
-		bodydef.position.set(Vector2.tmp(WIDTH / 2 , HEIGHT - TOP_EDGE_TO_DEAD_LINE_DISTANCE));
+		bodydef.position.set(new Vector2(WIDTH / 2 , HEIGHT - TOP_EDGE_TO_DEAD_LINE_DISTANCE));
 		edgeshape.set(new Vector2(-WIDTH / 2 , 0), new Vector2(WIDTH / 2, 0));
 		
 		deadLineBody = world.createBody(bodydef);
@@ -485,11 +488,11 @@ public class RealWorld {
 		
 		stick.setStatus(0);
 		stickBody.setTransform(WIDTH / 2, HEIGHT - BOTTOM_EDGE_TO_STICK_DISTANCE, 0);
-		((ChainShape) ((Fixture)stickBody.getFixtureList().get(0)).getShape()).createLoop(stick_normal_size);
+		setStickShape(stick_normal_size);
 		targetPosition.set( WIDTH / 2, HEIGHT - BOTTOM_EDGE_TO_STICK_DISTANCE);
 
 		player.setStatus(0);
-		playerBody.setTransform(Vector2.tmp(WIDTH / 2, HEIGHT - BOTTOM_EDGE_TO_PUCK_DISTANCE), 0.0f);
+		playerBody.setTransform(new Vector2(WIDTH / 2, HEIGHT - BOTTOM_EDGE_TO_PUCK_DISTANCE), 0.0f);
 		playerBody.setLinearVelocity(0, 0);
 
 		// Fire mode ends: the ball collides with bricks again.
@@ -1028,20 +1031,20 @@ public class RealWorld {
 				// Fire mode keeps the normal paddle but makes the ball's brick fixture a sensor,
 				// so it passes through the bricks it destroys.
 				if(stick.getStatus() == 0  && player.getStatus() == 1) {
-					((ChainShape) ((Fixture)stickBody.getFixtureList().get(0)).getShape()).createLoop(stick_normal_size);
+					setStickShape(stick_normal_size);
 					playerFixture.setSensor(true);
 
 				}
 				else if(stick.getStatus() == 3){
-					((ChainShape) ((Fixture)stickBody.getFixtureList().get(0)).getShape()).createLoop(stick_stick_size);
+					setStickShape(stick_stick_size);
 
 				}
 				else if(stick.getStatus() == 1){ 
-					((ChainShape) ((Fixture)stickBody.getFixtureList().get(0)).getShape()).createLoop(stick_short_size);
+					setStickShape(stick_short_size);
 
 				}
 				else if(stick.getStatus() == 2){
-					((ChainShape) ((Fixture)stickBody.getFixtureList().get(0)).getShape()).createLoop(stick_long_size);
+					setStickShape(stick_long_size);
 
 				}
 				
@@ -1050,6 +1053,25 @@ public class RealWorld {
 		return true;
 	}
 	private int lastRandom = -1;
+
+	/**
+	 * Gives the paddle a new outline. A chain fixture keeps the child count it was made with, so
+	 * its fixture is replaced rather than its shape changed in place.
+	 */
+	private void setStickShape(Vector2[] size) {
+		Fixture old = stickBody.getFixtureList().get(0);
+		ChainShape chainshape = new ChainShape();
+		chainshape.createLoop(size);
+		FixtureDef def = new FixtureDef();
+		def.shape = chainshape;
+		def.friction = old.getFriction();
+		def.restitution = old.getRestitution();
+		def.filter.categoryBits = old.getFilterData().categoryBits;
+		def.filter.maskBits = old.getFilterData().maskBits;
+		stickBody.destroyFixture(old);
+		stickBody.createFixture(def);
+		chainshape.dispose();
+	}
 	/**
 	 * Queues a gift at the brick's grid position. Bodies cannot be made during the contact
 	 * callback.
