@@ -1,0 +1,13 @@
+package com.qq.e.comm;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the ad SDK's (com.qq, not rebuilt) error reporting: it only logs the code
+ * (305, 306, 307: DownloadService, GdtBrowserActivity, IntertitialAsdActivity missing).
+ */
+public class a {
+    public static void a(int code) {
+        Log.e("gdt_mob_log", "error " + code);
+    }
+}
