@@ -1,0 +1,8 @@
+package com.alvovel.mobile.util;
+
+public class Rectangle {
+	public float x;
+	public float y;
+	public float width;
+	public float height;
+}
