@@ -119,6 +119,8 @@ public class GameHost {
 
 	/** Ends the activity as the system does after finish(): pause, stop and destroy. */
 	public void finish() {
+		if (!activity.isFinishing())
+			activity.finish();
 		onGlThread(() -> controller.pause().stop().destroy());
 	}
 
