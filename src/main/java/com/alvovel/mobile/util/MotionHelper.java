@@ -12,8 +12,8 @@ public class MotionHelper {
 	
 	public static float globalMotionFactoryX = 1.0f;
 	public static float globalMotionFactoryY = 1.0f;
-	public static float globalMotionAdjustX = 1.0f;
-	public static float globalMotionAdjustY = 1.0f;
+	public static float globalMotionAdjustX = 0.0f;
+	public static float globalMotionAdjustY = 0.0f;
 	
 	public static final int ACTION_MASK = 0xff;
 	public static final int ACTION_POINTER_ID_SHIFT =  8;

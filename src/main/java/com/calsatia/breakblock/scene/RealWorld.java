@@ -674,6 +674,10 @@ public class RealWorld {
 		if (stickStatus == 2){
 			entity_a = (Entity)bodya.getUserData();
 			entity_b = (Entity)bodyb.getUserData();
+			// Bodies are destroyed with their user data cleared, and their contacts end then too.
+			if (entity_a == null || entity_b == null){
+				return;
+			}
 			if (entity_a.type == PLAYER && entity_b.type == STICK){
 				tempVectory = playerBody.getLinearVelocity();
 				// An almost stationary ball, such as one already held, is not caught again.
