@@ -1,5 +1,6 @@
 package com.calsatia.breakblock.scene;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -125,6 +126,10 @@ public class GameSceneTest {
 
 		shoot(3);
 		assertEquals("a 9 pays 200", 490, world.gameScore);
+		host.frame();
+		assertArrayEquals("the HUD shows the score", new int[] { 0, 0, 0, 4, 9, 0 },
+				(int[]) GameHost.field(game.world_render.score_number, "number"));
+		assertArrayEquals(new int[] { 0, 1 }, (int[]) GameHost.field(game.world_render.level_number, "number"));
 
 		ball().setTransform(3.6f, 26, 0);
 		ball().setLinearVelocity(0, -42);
