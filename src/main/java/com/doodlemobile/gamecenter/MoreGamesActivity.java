@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -104,6 +105,7 @@ public class MoreGamesActivity extends Activity {
             });
             // add javascript interface
             Object obj = new Object() {
+                @JavascriptInterface
                 public String getInstalledPackages() {
                     try {
                         mInstalledPkgsBuf = new StringBuffer();
