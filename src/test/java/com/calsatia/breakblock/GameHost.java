@@ -46,11 +46,24 @@ public class GameHost {
 		untilLoaded();
 	}
 
-	/** Runs one frame: the clock advances 16 ms, posted work runs, then the renderer draws. */
+	/**
+	 * Runs one frame: the clock advances 16 ms, posted work runs, then the renderer draws. While
+	 * textures load, in real time on the loading thread, the frame also takes 16 ms of real time,
+	 * as a display's refresh would.
+	 */
 	public void frame() {
+		long start = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		activity.onDrawFrame(gl);
 		shadowOf(Looper.getMainLooper()).idle();
+		long rest = start + 16 - System.currentTimeMillis();
+		if (HWResourceManager.isLoading() && rest > 0) {
+			try {
+				Thread.sleep(rest);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	public void frames(int count) {
@@ -63,13 +76,6 @@ public class GameHost {
 		long end = System.currentTimeMillis() + 60000;
 		do {
 			frame();
-			// The loading thread decodes in real time; a frame a few milliseconds apart gives it
-			// room, as a display's refresh would.
-			try {
-				Thread.sleep(2);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
 		} while (HWResourceManager.isLoading() && System.currentTimeMillis() < end);
 		frame();
 	}

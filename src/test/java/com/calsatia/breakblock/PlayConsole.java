@@ -8,6 +8,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.calsatia.breakblock.scene.GameScene;
+import com.calsatia.breakblock.scene.SelectScene;
+import com.calsatia.breakblock.sound.AudioController;
+
+import dalvik.system.CloseGuard;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Arrays;
@@ -38,10 +44,13 @@ public class PlayConsole {
 	private final Map<String, Boolean> overlays = new HashMap<>();
 	private String scene = "";
 	private int scoreRows = -1;
+	private String state = "";
 
 	@Test
 	public void play() throws Exception {
 		ShadowLog.stream = System.out;
+		// The game keeps its sounds' asset descriptors open, as on a device; one line each is enough.
+		CloseGuard.setEnabled(false);
 		host = new GameHost();
 		report();
 		System.out.println(HELP);
@@ -95,12 +104,31 @@ public class PlayConsole {
 		}
 	}
 
-	/** Prints what changed: scene, overlays, toasts, started activities and the scores table. */
+	/**
+	 * Prints what changed: scene, the game's or the select screen's state, overlays, toasts,
+	 * started activities and the scores table.
+	 */
 	private void report() {
 		String now = host.scene() == null ? "none" : host.scene().getClass().getSimpleName();
 		if (!now.equals(scene))
 			System.out.println("== scene: " + now);
 		scene = now;
+		String shows = "";
+		if (host.scene() instanceof GameScene) {
+			GameScene game = (GameScene) host.scene();
+			String[] status = { "?", "running", "paused", "stage clear", "game over" };
+			shows = "== game: level " + game.world.levelNow + ", lives " + game.world.gameLife + ", score "
+					+ game.world.gameScore + ", " + status[game.game_status];
+		} else if (host.scene() instanceof SelectScene) {
+			String[] difficulty = { "?", "easy", "medium", "hard" };
+			shows = "== select: world " + (GamePreference.getSelectScene() + 1) + ", difficulty "
+					+ difficulty[GamePreference.getLevelDifficulty()] + ", sound "
+					+ (AudioController.getInstance().isMuteMusic() ? "off" : "on") + ", levels unlocked "
+					+ GamePreference.getCampaignLevel();
+		}
+		if (!shows.equals(state) && !shows.isEmpty())
+			System.out.println(shows);
+		state = shows;
 		for (String name : Arrays.asList("manual_layout", "score_layout", "feature_game", "google_ads")) {
 			boolean shown = ((View) GameHost.field(DoodleHelper.getInstance(), name)).getVisibility() == View.VISIBLE;
 			if (overlays.get(name) != null && overlays.get(name) != shown)
