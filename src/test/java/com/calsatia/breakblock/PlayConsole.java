@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.alvovel.mobile.game2d.Scene;
 import com.calsatia.breakblock.scene.GameScene;
 import com.calsatia.breakblock.scene.SelectScene;
 import com.calsatia.breakblock.sound.AudioController;
@@ -109,17 +110,18 @@ public class PlayConsole {
 	 * started activities and the scores table.
 	 */
 	private void report() {
-		String now = host.scene() == null ? "none" : host.scene().getClass().getSimpleName();
+		Scene current = host.scene();
+		String now = current == null ? "none" : current.getClass().getSimpleName();
 		if (!now.equals(scene))
 			System.out.println("== scene: " + now);
 		scene = now;
 		String shows = "";
-		if (host.scene() instanceof GameScene) {
-			GameScene game = (GameScene) host.scene();
+		if (current instanceof GameScene) {
+			GameScene game = (GameScene) current;
 			String[] status = { "?", "running", "paused", "stage clear", "game over" };
 			shows = "== game: level " + game.world.levelNow + ", lives " + game.world.gameLife + ", score "
 					+ game.world.gameScore + ", " + status[game.game_status];
-		} else if (host.scene() instanceof SelectScene) {
+		} else if (current instanceof SelectScene) {
 			String[] difficulty = { "?", "easy", "medium", "hard" };
 			shows = "== select: world " + (GamePreference.getSelectScene() + 1) + ", difficulty "
 					+ difficulty[GamePreference.getLevelDifficulty()] + ", sound "
