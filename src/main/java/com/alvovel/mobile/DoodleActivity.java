@@ -252,8 +252,7 @@ public class DoodleActivity extends Activity implements GLSurfaceView.Renderer{
 		if(!created) {
 			_listener.create();
 			created = true;
-			// Locks this, not synch, so this write is not ordered with the lock onDrawFrame uses.
-			synchronized(this) {
+			synchronized(synch) {
 				running = true;
 			}
 		}
@@ -342,11 +341,8 @@ public class DoodleActivity extends Activity implements GLSurfaceView.Renderer{
 		super.onResume();
 	}
 	
-	/**
-	 * Named differently from onDestroy, so Android never calls it; it runs only when called
-	 * explicitly.
-	 */
-	public void onDestory(){
+	@Override
+	public void onDestroy(){
 		super.onDestroy();
 		Doodle.dispose();
 	}

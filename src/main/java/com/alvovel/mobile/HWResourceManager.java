@@ -26,7 +26,7 @@ public class HWResourceManager {
 	private static boolean loadActiveNeeded = false;
 	public static long loadingTime = 0;
 
-	private static LoadingThread loadingThread = null;
+	private static volatile LoadingThread loadingThread = null;
 	/**
 	 * Textures decoded off the render thread and waiting for upload; drained on each onDrawFrame.
 	 */
@@ -124,8 +124,8 @@ public class HWResourceManager {
 	}
 
 	/**
-	 * Blocks until the thread's run clears loadingThread, polling every 10 ms while holding the
-	 * lock.
+	 * Blocks until the thread's run clears loadingThread, polling every 10 ms; the wait gives the
+	 * lock up, so the loader can finish its scan.
 	 */
 	public static void stopLoading() {
 		synchronized (lock) {
@@ -133,7 +133,7 @@ public class HWResourceManager {
 				loadingThread.notifyStop();
 				while (loadingThread!=null) {
 					try {
-						Thread.sleep(10);
+						lock.wait(10);
 					} catch (InterruptedException e) {
 					}
 				}
@@ -172,7 +172,7 @@ public class HWResourceManager {
 	 */
 	static class LoadingThread extends Thread {
 		
-		boolean bExit = false;
+		volatile boolean bExit = false;
 		public void notifyStop() {
 			bExit = true;
 		}
@@ -196,12 +196,12 @@ public class HWResourceManager {
 					}
 					break;
 				}
-				restcount = size;
 				Texture res;
 				int i;
 				do {
 					res = null;
 					synchronized (lock) {
+						restcount = size;
 						// Already soft-loaded textures are queued for upload directly; the scan
 						// stops at the first one still needing decoding, leaving i below size.
 						for (i=0;i<size;i++) {

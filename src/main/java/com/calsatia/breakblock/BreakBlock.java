@@ -140,6 +140,7 @@ public class BreakBlock implements DoodleListener,DoodleInput.ITouchEventHandler
 	{	
 		// dispose() assumes create() ran; sprite_batch would be null otherwise.
 		sprite_batch.dispose();
+		sprite_batch = null;
 		sound_loaded = false;
 		Textures.destory();
 		DoodleHelper.onDestory();	

@@ -394,6 +394,12 @@ public class DoodleHelper extends Handler
 				Cursor c = Doodle.activity.managedQuery(BreakBlockContentProvider.CONTENT_SCORERANK_URI,
 								null, null, null, "score desc");
 				
+				// The cursor of the page shown before is closed.
+				if (mListView.getAdapter() != null) {
+					Cursor old = ((SimpleCursorAdapter) mListView.getAdapter()).getCursor();
+					Doodle.activity.stopManagingCursor(old);
+					old.close();
+				}
 				// Columns map in order to the four row views; the cursor must include _id, which a
 				// null projection provides.
 				mListView.setAdapter(new SimpleCursorAdapter(Doodle.activity, R.layout.score_item, c, 

@@ -44,8 +44,9 @@ public class DoodleMobile {
 			e.printStackTrace();
 			try {
 				// If the meta-data bundle itself is null this also throws and id stays null.
-				id = String.valueOf(bundle
-						.getInt("doodle_mobile_appid"));
+				if (bundle.containsKey("doodle_mobile_appid"))
+					id = String.valueOf(bundle
+							.getInt("doodle_mobile_appid"));
 			} catch (Exception e2) {
 
 				e2.printStackTrace();

@@ -102,8 +102,7 @@ public class GameTestActivity extends Activity {
 					public void onClick(View v) {
 
 						ScoreSubmit scoresub = new ScoreSubmit();
-						// Fixed seed 100 makes every click submit the same score.
-						Random random = new Random(100);
+						Random random = new Random();
 						int integer = random.nextInt(100);
 						// The listener is set after submit, so a result delivered before this line
 						// would miss it.

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -32,13 +33,15 @@ import java.util.List;
 public class MoreGamesActivity extends Activity {
     private static final String TAG = "MoreGamesActivity";
     private static final long CACHE_DAYS_DEFAULT = 1; 
-    private static final String URL_MOREGAMES = "http://featured.gamecenter.example:8080/moregames/";
+    private static final String URL_MOREGAMES = "https://featured.gamecenter.example:8080/moregames/";
     
     private RelativeLayout mLayout = null;
     private WebView mWebView = null;
     private String mPkgName;
     private StringBuffer mInstalledPkgsBuf;
     private MyPreference mPrefer = null;
+    // the page the view shows now; the bridge answers the more-games page only
+    private volatile String mPageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +110,10 @@ public class MoreGamesActivity extends Activity {
             Object obj = new Object() {
                 @JavascriptInterface
                 public String getInstalledPackages() {
+                    String page = mPageUrl;
+                    if (page == null || !page.startsWith(URL_MOREGAMES)) {
+                        return "";
+                    }
                     try {
                         mInstalledPkgsBuf = new StringBuffer();
                         String phoneOsVer = Build.VERSION.SDK;
@@ -230,6 +237,10 @@ public class MoreGamesActivity extends Activity {
     }
 
     class ClientWebView extends WebViewClient {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mPageUrl = url;
+        }
+
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains("market:")) { // load market
                 loadMarket(view, url);

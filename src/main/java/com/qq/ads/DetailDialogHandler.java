@@ -3,6 +3,7 @@ package com.qq.ads;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.cat.tools.CatQString;
@@ -47,11 +48,12 @@ public final class DetailDialogHandler implements com.qq.e.comm.l {
 							else
 							{
 								try {
-									String url = CatQString.getGMDUString() + downloadUrl + "&" + "apptitle=" + owner.title ;
+									String url = CatQString.getGMDUString() + downloadUrl + "&" + "apptitle=" + Uri.encode(owner.title) ;
 									Uri uri = Uri.parse(url);
 									com.qq.e.comm.l downloadApk = (com.qq.e.comm.l) owner.host.l().get("/appdownload");
 									downloadApk.a(uri, host, null);
 								} catch (Exception e) {
+									Log.e("gdt_mob_log","UNKNOWN Exception",e);
 								}
 							}
 						} else if (which == 1) {

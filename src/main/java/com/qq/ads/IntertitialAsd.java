@@ -91,6 +91,9 @@ public class IntertitialAsd {
 	}
 
 	public void loadAd() {
+		// No ad was made when the constructor returned early or failed.
+		if (ad == null)
+			return;
 		AdRequest adReq = new AdRequest();
 		String html = ad.a(adReq);
 		adWebView = new com.qq.e.comm.d(ad);

@@ -33,4 +33,24 @@ public class HWResourceManagerTest {
 		assertFalse(missing.isLoaded());
 		assertFalse(missing.isActived());
 	}
+
+	/** Stopping right after a start, before the loader has taken its textures, ends the loading. */
+	@Test
+	public void stopLoadingRightAfterTheStartEndsTheLoading() throws Exception {
+		new GameHost();
+		Texture texture = new Texture("rate.png");
+		texture.active();
+		Object lock = GameHost.field(new HWResourceManager(), "lock");
+		Thread stopper = new Thread(() -> {
+			// holding the lock, the loader can't begin before the stop
+			synchronized (lock) {
+				HWResourceManager.startLoading();
+				HWResourceManager.stopLoading();
+			}
+		});
+		stopper.start();
+		stopper.join(10000);
+		assertFalse("stopLoading returned", stopper.isAlive());
+		assertFalse(HWResourceManager.isLoading());
+	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -54,6 +55,11 @@ public class LaunchTest {
 		host.resume();
 		assertTrue(musicPlaying());
 
+		// a new track plays at the volume set last
+		AudioController.getInstance().setMusicVolume(0.5f);
+		AudioController.getInstance().playMusic("sound/background_china.ogg", true);
+		assertEquals(0.5f, shadowOf(RokonMusic.getMediaPlayer()).getLeftVolume(), 0);
+
 		AudioController.getInstance().muteMusic(true);
 		host.pause();
 		host.resume();
@@ -61,16 +67,20 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void volumeKeysStepTheMusicStreamWithinZeroToNine() {
+	public void volumeKeysStepTheMusicStreamOnceAPressWithinItsRange() {
 		AudioManager audio = (AudioManager) host.activity.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
 		host.key(KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		host.key(KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		host.key(KeyEvent.KEYCODE_VOLUME_UP);
-		int up = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		assertTrue(up > 0);
-		for (int i = 0; i < 10; i++)
+		assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 12, 0);
+		host.key(KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals(13, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		for (int i = 0; i < 5; i++)
 			host.key(KeyEvent.KEYCODE_VOLUME_UP);
-		assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 }

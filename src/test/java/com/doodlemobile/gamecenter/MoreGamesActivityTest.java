@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MoreGamesActivityTest {
 	private static final String MARKET = "market://details?id=com.example.jewels";
+	private static final String PAGE = "https://featured.gamecenter.example:8080/moregames/";
 	private MoreGamesActivity activity;
 	private WebView page;
 	private WebViewClient client;
@@ -46,7 +47,7 @@ public class MoreGamesActivityTest {
 
 	@Test
 	public void loadsPageKeepsStoreLinksInStoreAndWebLinksInView() {
-		assertEquals("http://featured.gamecenter.example:8080/moregames/", shadowOf(page).getLastLoadedUrl());
+		assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
 		assertTrue(client.shouldOverrideUrlLoading(page, MARKET));
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -85,9 +86,17 @@ public class MoreGamesActivityTest {
 		MoreGamesActivity again = Robolectric.buildActivity(MoreGamesActivity.class).setup().get();
 		assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, page(again).getSettings().getCacheMode());
 
+	}
+
+	/** The page asks for the installed packages; a page followed away from it gets none. */
+	@Test
+	public void onlyTheMoreGamesPageGetsTheInstalledPackages() throws Exception {
 		Object doodle = shadowOf(page).getJavascriptInterface("doodle");
+		client.onPageStarted(page, PAGE, null);
 		String packages = (String) doodle.getClass().getMethod("getInstalledPackages").invoke(doodle);
 		assertTrue(packages, packages.startsWith(android.os.Build.VERSION.SDK_INT + "=" + activity.getPackageName() + "="));
 		assertTrue(packages, packages.endsWith("=" + activity.getPackageName()));
+		client.onPageStarted(page, "http://games.example/jewels", null);
+		assertEquals("", doodle.getClass().getMethod("getInstalledPackages").invoke(doodle));
 	}
 }

@@ -125,5 +125,6 @@ public class IntertitialAsdTest {
 			String code = codes[i];
 			assertTrue(code, ShadowLog.getLogsForTag("gdt_mob_log").stream().anyMatch(log -> log.msg.equals(code)));
 		}
+		new IntertitialAsd(activity, "app", "pos").loadAd(); // no ad to load
 	}
 }

@@ -83,9 +83,11 @@ public class MusicButton extends ButtonSprite{
 	@Override
 	public boolean onTouchUp(float x, float y, MotionHelper motion) { 
 		super.onTouchUp(x, y, motion); 
-		this.setMusicMute(!this.musicMute);
-		if (this.musicChangeListener!=null) {
-			musicChangeListener.MusicChange(this.musicMute);
+		if (isInside(x,y)) {
+			this.setMusicMute(!this.musicMute);
+			if (this.musicChangeListener!=null) {
+				musicChangeListener.MusicChange(this.musicMute);
+			}
 		}
 		this.current_texture = this.normal_state_texture;
 		return true;

@@ -1,6 +1,7 @@
 package com.alvovel.mobile.graphics;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.InflateException;
@@ -109,7 +110,12 @@ public abstract class Animation {
 		if (ret != null)
 			return ret;
 
-		ret = inflate(Doodle.activity.getResources().getXml(resourceID));
+		XmlResourceParser parser = Doodle.activity.getResources().getXml(resourceID);
+		try {
+			ret = inflate(parser);
+		} finally {
+			parser.close();
+		}
 		_animationManager.put(resourceID, ret);
 
 		return ret;

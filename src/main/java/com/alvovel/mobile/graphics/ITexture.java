@@ -91,6 +91,7 @@ public class ITexture extends Texture {
 			unLoad();
 		} else {
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, _bigBitmap, 0);
+			uploadMipMaps(_bigBitmap);
 			// After the upload, the pixels live in GL. The padded copy is rebuilt from
 			// _originalBitmap on the next load.
 			_bigBitmap.recycle();

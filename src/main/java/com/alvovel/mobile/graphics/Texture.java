@@ -292,6 +292,7 @@ public class Texture {
 		}
 		else {
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0 , _bigBitmap, 0);
+			uploadMipMaps(_bigBitmap);
 			// The pixels are in GL memory after upload, so the bitmap is freed. A later reload
 			// decodes the file again.
 			_bigBitmap.recycle();
@@ -306,6 +307,23 @@ public class Texture {
 			this._needReload = false;
 			HWResourceManager.registerLoadedResource(this);
 		}
+	}
+
+	/**
+	 * With a mipmap min filter, uploads the levels it samples below level 0, each half the one
+	 * above, down to 1x1.
+	 */
+	protected void uploadMipMaps(Bitmap bitmap) {
+		if (!_minFilter.isMipMap())
+			return;
+		Bitmap level = bitmap;
+		for (int i = 1; level.getWidth() > 1 || level.getHeight() > 1; i++) {
+			Bitmap next = Bitmap.createScaledBitmap(level, Math.max(1, level.getWidth() / 2), Math.max(1, level.getHeight() / 2), true);
+			if (level != bitmap) level.recycle();
+			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, i, next, 0);
+			level = next;
+		}
+		if (level != bitmap) level.recycle();
 	}
 
 	/**

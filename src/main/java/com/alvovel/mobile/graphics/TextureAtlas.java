@@ -1,5 +1,6 @@
 package com.alvovel.mobile.graphics;
 
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.InflateException;
@@ -198,7 +199,12 @@ public class TextureAtlas {
         // Cached by resource id, so every caller shares one atlas instance.
         TextureAtlas result = _textureAtlasMap.get(resid);
         if (result == null) {
-            result = TextureAtlas.inflate(Doodle.activity.getResources().getXml(resid));
+            XmlResourceParser parser = Doodle.activity.getResources().getXml(resid);
+            try {
+                result = TextureAtlas.inflate(parser);
+            } finally {
+                parser.close();
+            }
             _textureAtlasMap.put(resid, result);
         }
         return result;

@@ -357,9 +357,8 @@ public class TileAnimation extends Animation {
 				frame_id = -1;
 			}
 			
-			// Frame ids above the module count are not drawn; an id equal to the count still
-			// passes this check.
-			if (frame_id > _module_count) {
+			// Frame ids from the module count up are not drawn.
+			if (frame_id >= _module_count) {
 				frame_id = -1;
 			}
 		}

@@ -137,11 +137,12 @@ public class DoodleInput implements View.OnTouchListener, View.OnKeyListener, Se
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Touches less than 12 ms after lastTouchTime are dropped but still reported as handled;
-		// lastTouchTime is never updated here, so it stays 0.
-		if (event.getEventTime() - lastTouchTime < 12) {
+		// Moves less than 12 ms after the last queued touch are dropped but still reported as
+		// handled.
+		if (event.getAction() == MotionEvent.ACTION_MOVE && event.getEventTime() - lastTouchTime < 12) {
 			return true;
 		} else {
+			lastTouchTime = event.getEventTime();
 			// The helper goes to the queue and is drained by processEvents; it is not released
 			// back to the pool here.
 			MotionHelper mh = this.allocMotionHelper();
@@ -231,7 +232,11 @@ public class DoodleInput implements View.OnTouchListener, View.OnKeyListener, Se
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+		// A press steps the volume once, on its down event.
+		if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
+				&& event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			AudioManager mAudioManager;
 			mAudioManager = (AudioManager) Doodle.activity
 					.getSystemService(Context.AUDIO_SERVICE);
@@ -250,9 +255,9 @@ public class DoodleInput implements View.OnTouchListener, View.OnKeyListener, Se
 			int mVolume = mAudioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
 			mVolume += 1;
-			// Volume steps up by one and is capped at 9, whatever the stream's own maximum.
-			if (mVolume > 9)
-				mVolume = 9;
+			// Volume steps up by one and is capped at the stream's own maximum.
+			if (mVolume > mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
+				mVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mVolume, 0);
 			return true;
 		}

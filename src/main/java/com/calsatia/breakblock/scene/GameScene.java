@@ -438,7 +438,7 @@ public class GameScene extends Scene implements ButtonSprite.OnClickListener, Re
 			break;
 		case BUTTON_SUBMIT_SCORE:
 	    	AudioController.getInstance().playSound(2, false);
-	        DoodleHelper.getInstance().submitScoreAndOpenLeaderBoards(0L);
+	        DoodleHelper.getInstance().submitScoreAndOpenLeaderBoards(world.gameScore);
 			break;
 		case BUTTON_TOUCH_TO_CONTINUE:
 			// Only stage clear reinitialises the world. Continuing from pause resumes the same

@@ -38,12 +38,16 @@ public class LevelManager {
 				is = Doodle.activity.getAssets().open("data/levels_china.txt");
 			}
 			DataInputStream dis = new DataInputStream(is);
-			String s;
-			int tt = 0;
-			while ((s = dis.readLine()) != null) {
-				tt++;
-				if (tt == level) 
-					return s;
+			try {
+				String s;
+				int tt = 0;
+				while ((s = dis.readLine()) != null) {
+					tt++;
+					if (tt == level) 
+						return s;
+				}
+			} finally {
+				dis.close();
 			}
 			
 		} catch (IOException e) {

@@ -265,10 +265,10 @@ public class RealWorld {
     	
     	reset();
     	String data = LevelManager.getInstance().loadData(levelNow, sceneScelect);
-		// On empty data the charAt loop below throws, because the text must hold ROW*COL = 234
-		// space-separated tokens.
-		if(data.length() == 0){
+		// The text must hold ROW*COL = 234 space-separated tokens; with none, no bricks are built.
+		if(data == null || data.length() == 0){
 			Log.w("Error", "Load Game Data Failed");
+			return;
 		}
     	int temp01 = 0;
 		BodyDef bodydef = new BodyDef();

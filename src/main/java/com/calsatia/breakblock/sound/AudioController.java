@@ -54,9 +54,11 @@ public class AudioController {
 		musicVolume = sp.getFloat(MUSIC_VOLUME, 4.0f);
 		audio.setMasterVolume(sp.getFloat(SOUND_VOLUME, 1.0f));
 
-		// This replaces the sound volume just read from preferences, writes 5.0 back, and clears
-		// the mute flag, since 5.0 is not below 0.1.
-		this.setSoundVolume(5.0f);
+		// The saved sound volume, 5.0 when none is saved, also mutes effects when below 0.1; the
+		// sound button's saved mute holds too.
+		this.setSoundVolume(sp.getFloat(SOUND_VOLUME, 5.0f));
+		if (sp.getBoolean(SOUND_MUTE, false))
+			audio.mute();
 
 		// The track chosen here always replaces the one assigned above: scene 0 gets one track and
 		// any other value gets the other.
@@ -201,6 +203,7 @@ public class AudioController {
 	}
 
 	public void setMusicVolume(float volume) {
+		musicVolume = volume;
 		RokonMusic.getMediaPlayer().setVolume(volume, volume);
 
 		Editor settings = Doodle.activity.getSharedPreferences(settingFile, Context.MODE_PRIVATE).edit();

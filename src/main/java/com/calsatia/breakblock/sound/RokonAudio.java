@@ -82,6 +82,7 @@ public class RokonAudio {
 			AssetFileDescriptor afd = Doodle.activity.getAssets().openFd(filename);
 			// The returned value is a sound ID, used for play and unload.
 			int streamID = soundPool.load(afd, 0);
+			afd.close();
 			result = new SoundFile(streamID);
 
 
@@ -95,6 +96,7 @@ public class RokonAudio {
 			}
 			
 			if (freeIndex == -1) {
+				soundPool.unload(streamID);
 				result = null;
 			} else {
 				soundArr[freeIndex] = result;

@@ -113,7 +113,7 @@ public class DownloadFeatureScreenInfoAPI extends ConnectAPI {
 				String imageuri = (String)returnObj.get("featureuri");
 				
 				if(isLandscape){
-					imageuri = imageuri.replaceAll(".jpg", "_l.jpg");
+					imageuri = imageuri.replaceAll("\\.jpg$", "_l.jpg");
 				}
 				
 				String marketuri = (String)returnObj.get("marketuri");
@@ -149,7 +149,7 @@ public class DownloadFeatureScreenInfoAPI extends ConnectAPI {
 
 	@Override
 	public String getUrl() {
-		return "http://f.feature-server.example:8080/feature_server_v3/featurescreen";
+		return "https://f.feature-server.example:8080/feature_server_v3/featurescreen";
 	}
 	
 	

@@ -94,7 +94,7 @@ public class FeatureScreen {
 			
 			gInstance.setContext(mContext);
 			gInstance.downloadImage.setContext(mContext);
-			
+			gInstance.isDelayForReady  = isDelay;
 		}
 
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -102,9 +102,7 @@ public class FeatureScreen {
 		((Activity) context).getWindowManager()
 				.getDefaultDisplay().getMetrics(metrics);
 
-		if (metrics.widthPixels > metrics.heightPixels) {
-			gIsLandscape = true;
-		}
+		gIsLandscape = metrics.widthPixels > metrics.heightPixels;
 
 		gInstance.mMetrics = metrics;
 
@@ -214,7 +212,8 @@ public class FeatureScreen {
 				}
 			}
 		}catch(OutOfMemoryError e){
-			gInstance.fsLayout.setVisibility(View.GONE);
+			if (gInstance.fsLayout != null)
+				gInstance.fsLayout.setVisibility(View.GONE);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

@@ -35,16 +35,19 @@ public class InternalStorageUtils
 	}
 
 	/**
-	 * Replaces any existing file of that name; write errors reach the caller, and the stream stays
-	 * open if write throws.
+	 * Replaces any existing file of that name; write errors reach the caller, and the stream is
+	 * closed either way.
 	 */
 	public static void saveFile(String filename, byte[] data, Context context) throws Exception
 	{
 		FileOutputStream fos = context.openFileOutput(filename,
 				Context.MODE_PRIVATE);
-		fos.write(data);
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(data);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static void deleteFile(String filename, Context context)

@@ -60,7 +60,9 @@ public final class AppwallManager extends AdHost {
         builder.append("<script>window['GDTMOBDATA'] = {");
         if (extraParams != null) {
             for (Map.Entry<String, String> entry : extraParams.entrySet()) {
-                builder.append("'" + entry.getKey() + "':'" + entry.getValue() + "',");
+                // a value is a script string: its backslashes and apostrophes are escaped
+                String value = String.valueOf(entry.getValue()).replace("\\", "\\\\").replace("'", "\\'");
+                builder.append("'" + entry.getKey() + "':'" + value + "',");
             }
         }
         // POSID

@@ -2,11 +2,14 @@ package com.alvovel.mobile.graphics;
 
 import static com.alvovel.mobile.RecordingGL.assertQuad;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.util.Xml;
 
 import com.alvovel.mobile.RecordingGL;
 import com.alvovel.mobile.graphics.font.Font;
+import com.alvovel.mobile.graphics.font.IFont;
+import com.alvovel.mobile.graphics.font.ILetter;
 import com.alvovel.mobile.graphics.game2d.SpriteBatch;
 import com.calsatia.breakblock.GameHost;
 import com.cat.blockbattle.R;
@@ -89,5 +92,22 @@ public class XmlInflateTest {
 		assertQuad(rec.quads.get(4), 18, 21, 22, 28, 5 / 32f, 0, 9 / 32f, 7 / 32f);
 		assertQuad(rec.quads.get(5), 10, 31, 14, 38, 5 / 32f, 0, 9 / 32f, 7 / 32f);
 		assertQuad(rec.quads.get(6), 21, 30, 26, 37, 0, 0, 5 / 32f, 7 / 32f);
+	}
+
+	/** A typeface font lays its glyphs out row by row, each cell inside its texture, until it is full. */
+	@Test
+	public void typefaceFontKeepsEveryGlyphCellInsideItsTexture() {
+		IFont font = new IFont(20);
+		int bottom = 0;
+		try {
+			for (char c = 0x4e00; c < 0x9fff; c++) {
+				ILetter letter = font.getLetter(c);
+				bottom = Math.max(bottom, letter.mTextureY + letter.mTextureHeight);
+			}
+		} catch (RuntimeException full) {
+			// Texture in Font is not big enough
+		}
+		assertTrue(bottom > IFont.DEFAULT_HEIGHT / 2);
+		assertTrue(bottom + " > " + IFont.DEFAULT_HEIGHT, bottom <= IFont.DEFAULT_HEIGHT);
 	}
 }

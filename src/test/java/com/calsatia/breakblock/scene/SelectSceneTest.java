@@ -12,6 +12,8 @@ import com.calsatia.breakblock.GamePreference;
 import com.calsatia.breakblock.sound.AudioController;
 import com.calsatia.breakblock.sound.RokonAudio;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +82,7 @@ public class SelectSceneTest {
 	}
 
 	@Test
-	public void panelButtonsSetTheDifficultySoundAndWorld() {
+	public void panelButtonsSetTheDifficultySoundAndWorld() throws Exception {
 		host.tap(80, 470);
 		assertEquals(1, GamePreference.getLevelDifficulty());
 		host.tap(80, 600);
@@ -95,6 +97,12 @@ public class SelectSceneTest {
 
 		host.tap(420, 49);
 		assertTrue(AudioController.getInstance().isMuteMusic());
+		assertTrue(RokonAudio.mute);
+		// the next start of the game keeps its effects muted
+		Field controller = AudioController.class.getDeclaredField("_INSTANCE");
+		controller.setAccessible(true);
+		controller.set(null, null);
+		AudioController.getInstance();
 		assertTrue(RokonAudio.mute);
 		host.tap(420, 49);
 		assertFalse(AudioController.getInstance().isMuteMusic());

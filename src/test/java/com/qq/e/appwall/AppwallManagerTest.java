@@ -43,6 +43,7 @@ public class AppwallManagerTest {
 
 	@Test
 	public void startsAppwallWithDevicePage() throws Exception {
+		activity.getApplicationInfo().nonLocalizedLabel = "Bob's \\ Bricks";
 		AppwallManager.startAppwall();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AppwallActivity.class.getName(), intent.getComponent().getClassName());
@@ -52,7 +53,7 @@ public class AppwallManagerTest {
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		String[] params = { "'posid':'pos-1'", "'adtype':'maw'", "'testad':false", "'sdkv':'1.3'",
 				"'pn':'" + activity.getPackageName() + "'", "'w':'" + metrics.widthPixels + "'",
-				"'h':'" + metrics.heightPixels + "'", "'so':'portrait'", "'apil':'" + android.os.Build.VERSION.SDK_INT + "'",
+				"'h':'" + metrics.heightPixels + "'", "'an':'Bob\\'s \\\\ Bricks'", "'so':'portrait'", "'apil':'" + android.os.Build.VERSION.SDK_INT + "'",
 				"<script src=http://appwall.ads.example/1.3/sdk.js></script>" };
 		for (String param : params)
 			assertTrue(param, page.data.contains(param));

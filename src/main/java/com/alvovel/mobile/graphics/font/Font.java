@@ -1,5 +1,6 @@
 package com.alvovel.mobile.graphics.font;
 
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.InflateException;
@@ -186,7 +187,12 @@ public class Font {
 		// resource again.
 		Font result = _fontManager.get(resid);
 		if (result == null) {
-			result = inflate(Doodle.activity.getResources().getXml(resid));
+			XmlResourceParser parser = Doodle.activity.getResources().getXml(resid);
+			try {
+				result = inflate(parser);
+			} finally {
+				parser.close();
+			}
 		}
 		
 		return result;

@@ -177,9 +177,8 @@ public class IFont extends Texture {
 			mCurrentTextureY += this.getLineGap() + this.getLineHeight();
 		}
 		
-		// The check only looks at the top of the row, so a row starting just under DEFAULT_HEIGHT
-		// is still accepted.
-		if( mCurrentTextureY > mInnerHeight ) {
+		// The whole row must fit above the bottom edge.
+		if( mCurrentTextureY + advance > mInnerHeight ) {
 			throw new RuntimeException("Texture in Font is not big enough");
 		}
 		// Cell width and height are stored twice, once as the glyph size and once as the texture

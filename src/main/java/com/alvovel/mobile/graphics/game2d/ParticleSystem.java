@@ -67,7 +67,7 @@ public class ParticleSystem {
 	public float tangential_accel;
 	public float angle_persecond;
 	public float angle_persecond_var;
-	public Vector2 gravity;
+	public Vector2 gravity = new Vector2();
 
 	public int max_particle_count;
 	public int active_particle_count;
@@ -77,7 +77,7 @@ public class ParticleSystem {
 	private int particle_system_mode;
 	private int particle_system_emitter_mode = -1;
 
-	protected long duration;
+	protected long duration = ParticleDurtationInfinity;
 	protected long elapsed;
 	protected long emitter_timer = 0;
 
@@ -122,17 +122,17 @@ public class ParticleSystem {
 
 			if (!updateParticle(i, timeSpan, time_span)) {
 
-				// The caller's loop still increments i after this release, so the particle swapped
-				// into slot i is not updated until the next frame.
+				// The particle swapped into slot i is updated next.
 				release(i);
+				i--;
 			}
 		}
 
 		boolean foud = false;
 
-		// An emitter mode of -1 (the initial value) emits forever; otherwise emission stops once
+		// A duration of -1 (the initial value) emits forever; otherwise emission stops once
 		// elapsed reaches duration.
-		if (particle_system_emitter_mode == ParticleDurtationInfinity) {
+		if (duration == ParticleDurtationInfinity) {
 			foud = true;
 		} else if (elapsed < duration) {
 			elapsed += timeSpan;
@@ -178,7 +178,7 @@ public class ParticleSystem {
 		if (particle_system_mode != ParticleModeGravity) {
 
 			particle.mode_b.angle += particle.mode_b.angle_persecond * time_span;
-			particle.mode_b.radius += particle.mode_b.radius_delta * time_span;
+			particle.mode_b.radius += particle.mode_b.radius_delta * timeSpan;
 
 			if ((updateFlag & UPDATE_ANGLE) != 0) {
 
@@ -191,29 +191,44 @@ public class ParticleSystem {
 				particle.pos.y = -particle.angle_sin * particle.mode_b.radius;
 			}
 
+		} else {
+
+			// Gravity mode: radial acceleration points away from the emitter, tangential at a
+			// right angle to it; with gravity they change the direction, which moves the particle.
+			float radial_x = particle.pos.x - emitter_pos.x;
+			float radial_y = particle.pos.y - emitter_pos.y;
+			float length = (float) Math.sqrt(radial_x * radial_x + radial_y * radial_y);
+			if (length != 0) {
+				radial_x /= length;
+				radial_y /= length;
+			}
+			particle.mode_a.dir.x += (radial_x * particle.mode_a.radial_accel - radial_y * particle.mode_a.tangential_accel + gravity.x) * time_span;
+			particle.mode_a.dir.y += (radial_y * particle.mode_a.radial_accel + radial_x * particle.mode_a.tangential_accel + gravity.y) * time_span;
+			particle.pos.x += particle.mode_a.dir.x * time_span;
+			particle.pos.y += particle.mode_a.dir.y * time_span;
 		}
 
 		if ((updateFlag & UPDATE_SCALE) != 0) {
 
-			particle.scale = particle.scale + (particle.scale_delta * time_span);
+			particle.scale = particle.scale + (particle.scale_delta * timeSpan);
 		}
 
 		if ((updateFlag & UPDATE_ROTATION) != 0) {
 
-			particle.rotation = particle.rotation + (particle.rotation_delta * time_span);
+			particle.rotation = particle.rotation + (particle.rotation_delta * timeSpan);
 		}
 
 		if ((updateFlag & UPDATE_COLOR) != 0) {
 
-			particle.color_r = particle.color_r + (particle.color_r_delta * time_span);
-			particle.color_g = particle.color_g + (particle.color_g_delta * time_span);
-			particle.color_b = particle.color_b + (particle.color_b_delta * time_span);
+			particle.color_r = particle.color_r + (particle.color_r_delta * timeSpan);
+			particle.color_g = particle.color_g + (particle.color_g_delta * timeSpan);
+			particle.color_b = particle.color_b + (particle.color_b_delta * timeSpan);
 
 		}
 
 		if ((updateFlag & UPDATE_ALPHA) != 0) {
 
-			particle.color_a = particle.color_a + (particle.color_a_delta * time_span);
+			particle.color_a = particle.color_a + (particle.color_a_delta * timeSpan);
 
 		}
 
@@ -363,6 +378,8 @@ public class ParticleSystem {
 			}
 
 			particle.mode_b.angle = xangle;
+			particle.angle_cos = (float) Math.cos(xangle);
+			particle.angle_sin = (float) Math.sin(xangle);
 			particle.mode_b.angle_persecond = angle_persecond + (angle_persecond_var * MathUtils.random());
 
 		}
@@ -424,7 +441,8 @@ public class ParticleSystem {
 	 * A bit set of UPDATE_* flags that decides which attributes are set up in activateParticle()
 	 * and advanced in updateParticle().
 	 */
-	private int updateFlag;
+	private int updateFlag = UPDATE_SCALE | UPDATE_ROTATION | UPDATE_COLOR | UPDATE_VELOCITY | UPDATE_ANGLE
+			| UPDATE_GRAVITY | UPDATE_ALPHA | UPDATE_RADIUS;
 
 	private static final int UPDATE_SCALE = 0x01;
 	private static final int UPDATE_ROTATION = 0x02;

@@ -89,12 +89,49 @@ public class SpriteBatchTest {
 		particles.update(70);
 		assertEquals(3, particles.active_particle_count);
 		assertNull(particles.alloc());
-		// the two first particles are past their life; the third takes a freed slot
+		// the two first particles are past their life; the third takes a freed slot and ages
 		particles.update(16);
 		assertEquals(1, particles.active_particle_count);
-		assertEquals(30, particles.particle_array[0].time_to_live, 0);
+		assertEquals(14, particles.particle_array[0].time_to_live, 0);
 		particles.clearAll();
 		assertEquals(0, particles.active_particle_count);
+	}
+
+	/**
+	 * A particle moves along its angle at its speed, pulled by gravity, and its size and alpha go
+	 * from start to end over its life; in radius mode its radius does. A system with a duration
+	 * stops emitting after it.
+	 */
+	@Test
+	public void particlesMoveAndChangeOverTheirLifeUntilTheDurationEnds() {
+		ParticleSystem particles = new ParticleSystem(4);
+		particles.mills_per_particle = 10;
+		particles.time_life = 1000;
+		particles.speed = 100;
+		particles.gravity.set(0, 50);
+		particles.start_size = 1;
+		particles.end_size = 3;
+		particles.start_color_a = 1;
+		particles.duration = 5;
+		particles.update(11);
+		particles.update(500);
+		assertEquals(1, particles.active_particle_count);
+		ParticleSystem.Particle particle = particles.particle_array[0];
+		assertEquals(50, particle.pos.x, 1e-3f);
+		assertEquals(12.5f, particle.pos.y, 1e-3f);
+		assertEquals(2, particle.scale, 1e-4f);
+		assertEquals(0.5f, particle.color_a, 1e-4f);
+
+		ParticleSystem ring = new ParticleSystem(1);
+		ring.setParticleEmitterMode(ParticleSystem.ParticleModeRadius);
+		ring.mills_per_particle = 10;
+		ring.time_life = 1000;
+		ring.start_radius = 10;
+		ring.end_radius = 30;
+		ring.update(11);
+		ring.update(500);
+		assertEquals(20, ring.particle_array[0].mode_b.radius, 1e-3f);
+		assertEquals(-20, ring.particle_array[0].pos.x, 1e-3f);
 	}
 
 	/**
