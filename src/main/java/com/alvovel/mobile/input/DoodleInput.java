@@ -256,8 +256,9 @@ public class DoodleInput implements View.OnTouchListener, View.OnKeyListener, Se
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
 			mVolume += 1;
 			// Volume steps up by one and is capped at the stream's own maximum.
-			if (mVolume > mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
-				mVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			int mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			if (mVolume > mMaxVolume)
+				mVolume = mMaxVolume;
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mVolume, 0);
 			return true;
 		}
