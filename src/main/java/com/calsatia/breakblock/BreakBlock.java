@@ -7,6 +7,7 @@ import com.calsatia.breakblock.scene.MenuScene;
 import com.calsatia.breakblock.scene.SelectScene;
 import com.calsatia.breakblock.scene.Textures;
 import com.calsatia.breakblock.sound.AudioController;
+import com.calsatia.breakblock.sound.SoundConstants;
 import com.alvovel.mobile.Doodle;
 import com.alvovel.mobile.HWResourceManager;
 import com.alvovel.mobile.game2d.Scene;
@@ -119,7 +120,9 @@ public class BreakBlock implements DoodleListener,DoodleInput.ITouchEventHandler
 			// Both arrays are paired by index and must stay the same length (16 entries each); the
 			// ids are the keys scenes use to play them.
 			AudioController.getInstance().loadSounds(
-					new int[]{2,5,4,3,7,8,9,10,11,12,13,14,15,16,17,18}, 
+					new int[]{SoundConstants.BUTTON_PRESSED,SoundConstants.GAME_GOAL,SoundConstants.GAME_OVER,SoundConstants.EAT_ENERGE,SoundConstants.KICK_EDGE,SoundConstants.LOSE_THE_BALL,
+					SoundConstants.SOUND_A,SoundConstants.SOUND_B,SoundConstants.SOUND_C,SoundConstants.SOUND_D,SoundConstants.SOUND_E,SoundConstants.SOUND_F,
+					SoundConstants.SOUND_G,SoundConstants.SOUND_H,SoundConstants.SOUND_I,SoundConstants.UNBREAKABLE}, 
 					new String[]{"button_pressed.ogg","completed.ogg","game_over.ogg","eat.ogg","kick_edge.ogg","lose_the_ball.ogg",
 					"sound_a.ogg","sound_b.ogg","sound_c.ogg","sound_d.ogg","sound_e.ogg","sound_f.ogg",
 					"sound_g.ogg","sound_h.ogg","sound_i.ogg","unbreakable.ogg"});
@@ -204,10 +207,10 @@ public class BreakBlock implements DoodleListener,DoodleInput.ITouchEventHandler
 		// scene transition codes sent by the scenes
 		switch(arg)
 		{
-		// Codes 0 and 5 reinitialise the select scene; code 11 returns to it without init(),
-		// keeping its state.
-		case 0:			
-		case 5:			
+		// Menu play and the scene toggle reinitialise the select scene; the game's setting button
+		// returns to it without init(), keeping its state.
+		case MenuScene.BUTTON_PLAY:			
+		case SelectScene.BUTTON_NEXT_SCENE:			
 		{
 			if (select_scene == null)
 				select_scene = new SelectScene();
@@ -215,7 +218,7 @@ public class BreakBlock implements DoodleListener,DoodleInput.ITouchEventHandler
 			select_scene.init();
 		}
 		break;
-		case 7:
+		case SelectScene.BUTTON_GAME:
 		{
 			if (game_scene == null)
 				game_scene = new GameScene();
@@ -223,14 +226,14 @@ public class BreakBlock implements DoodleListener,DoodleInput.ITouchEventHandler
 			game_scene.init();
 		}
 		break;
-		case 8:
+		case SelectScene.BUTTON_MENU:
 		{
 			if (menu_scene == null)
 				menu_scene = new MenuScene();
 			scene_next = menu_scene;
 		}
 		break;
-		case 11:
+		case GameScene.BUTTON_SETTING:
 		{
 			if (select_scene == null)
 				select_scene = new SelectScene();

@@ -173,17 +173,17 @@ public class BreakBlockContentProvider extends ContentProvider
         {
         	mOpenHelper = new DatabaseHelper(getContext());
         }
-        int temp = 0;
+        int match = 0;
         
-        temp = sUriMatcher.match(uri);
-        if(temp != SCOREALL)
+        match = sUriMatcher.match(uri);
+        if(match != SCOREALL)
         {    	
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();  
 
-        if(temp == SCOREALL)
+        if(match == SCOREALL)
         {
             long rowId = db.insert(TABLE_SCORE_RANK, null, initialValues);
       
@@ -191,9 +191,9 @@ public class BreakBlockContentProvider extends ContentProvider
             // ends in the SQLException below.
             if (rowId > 0)
             {
-	            Uri noteUri = ContentUris.withAppendedId(CONTENT_SCORERANK_URI, rowId);
-	            getContext().getContentResolver().notifyChange(noteUri, null);
-	            return noteUri;
+	            Uri rowUri = ContentUris.withAppendedId(CONTENT_SCORERANK_URI, rowId);
+	            getContext().getContentResolver().notifyChange(rowUri, null);
+	            return rowUri;
             }
         }
       

@@ -370,8 +370,7 @@ public class DoodleHelper extends Handler
 				}
 				catch(Exception e)
 				{
-					Toast toast = Toast.makeText(Doodle.activity, "Market Not Work", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(Doodle.activity, "Market Not Work", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;

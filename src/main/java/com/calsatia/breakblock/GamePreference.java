@@ -117,7 +117,7 @@ public class GamePreference {
     
     public static void setLevelDifficulty(int difficulty) {
     	mLevelDifficulty = difficulty;
-        final SharedPreferences prefendes = Doodle.activity.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
-        prefendes.edit().putInt("levelDifficulty", mLevelDifficulty).commit();
+        final SharedPreferences prefs = Doodle.activity.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
+        prefs.edit().putInt("levelDifficulty", mLevelDifficulty).commit();
     }
 }

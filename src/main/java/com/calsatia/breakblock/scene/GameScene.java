@@ -10,6 +10,7 @@ import com.calsatia.breakblock.DoodleHelper;
 import com.calsatia.breakblock.GamePreference;
 import com.calsatia.breakblock.ScoreColumns;
 import com.calsatia.breakblock.sound.AudioController;
+import com.calsatia.breakblock.sound.SoundConstants;
 import com.alvovel.mobile.Doodle;
 import com.alvovel.mobile.game2d.ButtonSprite;
 import com.alvovel.mobile.game2d.Scene;
@@ -366,7 +367,7 @@ public class GameScene extends Scene implements ButtonSprite.OnClickListener, Re
 		// Back pauses a running game. From any other state it starts the fade out toward the
 		// settings target. Returning true consumes the key.
 		if (key.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-	    	AudioController.getInstance().playSound(2, false);
+	    	AudioController.getInstance().playSound(SoundConstants.BUTTON_PRESSED, false);
 			if (game_status == STATUS_RUNNING) 
             {
 				changeGameStatus(this.STATUS_PAUSED);
@@ -421,7 +422,7 @@ public class GameScene extends Scene implements ButtonSprite.OnClickListener, Re
 		if (leave_scene) return;
 		switch (unique_id) {
 		case BUTTON_PAUSED:
-	    	AudioController.getInstance().playSound(2, false);
+	    	AudioController.getInstance().playSound(SoundConstants.BUTTON_PRESSED, false);
 			if (game_status == this.STATUS_RUNNING) 
             {
 				changeGameStatus(this.STATUS_PAUSED);
@@ -430,14 +431,14 @@ public class GameScene extends Scene implements ButtonSprite.OnClickListener, Re
 			}
 			break;			
 		case BUTTON_CANCEL:
-	    	AudioController.getInstance().playSound(2, false);
+	    	AudioController.getInstance().playSound(SoundConstants.BUTTON_PRESSED, false);
 			leave_scene = true;
 			leaving_alpha = 0;
 			button_id = this.BUTTON_SETTING;
 	        DoodleHelper.getInstance().hideGoogleAds();
 			break;
 		case BUTTON_SUBMIT_SCORE:
-	    	AudioController.getInstance().playSound(2, false);
+	    	AudioController.getInstance().playSound(SoundConstants.BUTTON_PRESSED, false);
 	        DoodleHelper.getInstance().submitScoreAndOpenLeaderBoards(world.gameScore);
 			break;
 		case BUTTON_TOUCH_TO_CONTINUE:

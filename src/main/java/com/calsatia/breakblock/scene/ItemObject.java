@@ -33,8 +33,8 @@ public class ItemObject implements TouchEventHandler {
 	}
 	
 	
-	public void setText(String tt) {
-		text.setText(tt);
+	public void setText(String label) {
+		text.setText(label);
 	}
 	
 	public void setPosition(float x, float y) {

@@ -40,10 +40,10 @@ public class LevelManager {
 			DataInputStream dis = new DataInputStream(is);
 			try {
 				String s;
-				int tt = 0;
+				int lineNumber = 0;
 				while ((s = dis.readLine()) != null) {
-					tt++;
-					if (tt == level) 
+					lineNumber++;
+					if (lineNumber == level) 
 						return s;
 				}
 			} finally {

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import com.calsatia.breakblock.DoodleHelper;
 import com.calsatia.breakblock.sound.AudioController;
+import com.calsatia.breakblock.sound.SoundConstants;
 import com.doodlemobile.gamecenter.MoreGamesActivity;
 import com.alvovel.mobile.Doodle;
 import com.alvovel.mobile.game2d.ButtonSprite;
@@ -113,7 +114,7 @@ public class MenuScene extends Scene implements ButtonSprite.OnClickListener{
 		{
 			// Clicks are ignored once a leave has started, so the leave fires only once.
 			if (leave_scene) return;
-			AudioController.getInstance().playSound(2, false);
+			AudioController.getInstance().playSound(SoundConstants.BUTTON_PRESSED, false);
 			
 			button_id = unique_id;
 			switch(unique_id) {
@@ -166,13 +167,13 @@ public class MenuScene extends Scene implements ButtonSprite.OnClickListener{
 		// page is open.
 		if (key.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (manual_show) {
-				AudioController.getInstance().playSound(2, false);
+				AudioController.getInstance().playSound(SoundConstants.BUTTON_PRESSED, false);
 				DoodleHelper.getInstance().hideManualPage();
 				manual_show = false;
 				return true;
 			}
 			else if (score_show) {
-				AudioController.getInstance().playSound(2, false);
+				AudioController.getInstance().playSound(SoundConstants.BUTTON_PRESSED, false);
 				DoodleHelper.getInstance().hideScorePage();
 				score_show = false;
 				return true;

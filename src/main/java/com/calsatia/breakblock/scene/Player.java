@@ -17,8 +17,8 @@ public class Player extends Entity {
 	private Texture normal_texture;
 	private Texture fire_texture;
 	
-	public Player(int _id, boolean dyn_load) {
-		super(_id, dyn_load);
+	public Player(int type, boolean visible) {
+		super(type, visible);
 		
 		normal_texture = TextureManager.getInstance().createTextureFromAsset("game_ball_a.png");
 		fire_texture = TextureManager.getInstance().createTextureFromAsset("game_ball_b.png");

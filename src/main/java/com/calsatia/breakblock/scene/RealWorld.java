@@ -18,6 +18,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.SharedLibraryLoader;
 import com.calsatia.breakblock.GamePreference;
 import com.calsatia.breakblock.sound.AudioController;
+import com.calsatia.breakblock.sound.SoundConstants;
 
 import java.util.Iterator;
 import java.util.Random;
@@ -183,11 +184,11 @@ public class RealWorld {
 	 */
 	public void createBodies () {
 		// set Player and Stick objects
-		player = new Player(12, true);
-		stick = new Stick(11, true);
+		player = new Player(PLAYER, true);
+		stick = new Stick(STICK, true);
 		
-		for(int i = 0 ; i < 18 ; i++) {
-			for(int j = 0 ; j < 13 ; j++){
+		for(int i = 0 ; i < ROW ; i++) {
+			for(int j = 0 ; j < COL ; j++){
 				mBricks[i][j] = new Entity();
 			}
 		}
@@ -270,7 +271,7 @@ public class RealWorld {
 			Log.w("Error", "Load Game Data Failed");
 			return;
 		}
-    	int temp01 = 0;
+    	int cell = 0;
 		BodyDef bodydef = new BodyDef();
 		bodydef.type = BodyType.StaticBody;
 
@@ -301,25 +302,25 @@ public class RealWorld {
 				// loop runs past the end.
 				while(data.charAt(m) == ' ')
 					m++;
-				temp01 = 0;
+				cell = 0;
 
 				while(data.charAt(m) != ' '){
-					temp01 *= 10;
+					cell *= 10;
 					// Subtracting 48 turns an ASCII digit into its value. Any other character
 					// would produce a wrong number.
-					temp01 += data.charAt(m) - 48;
+					cell += data.charAt(m) - 48;
 					m++;
 				}
 				
-				map[i][j] = temp01; // input data into map.
+				map[i][j] = cell; // input data into map.
 
 				// 0 means an empty cell with no body. A last digit other than 0 marks a breakable
 				// brick of type value%10. A multiple of ten marks an unbreakable brick.
-				if (temp01 == 0){
+				if (cell == 0){
 					continue;
 				}
 
-				if(temp01 % 10 != 0){
+				if(cell % 10 != 0){
 					// The brick category only collides with the ball. The ball's first fixture
 					// masks 0x0010, so that fixture alone can be made a sensor for fire mode.
 					fixturedef.filter.categoryBits = 0x0010; //0001 0000
@@ -328,7 +329,7 @@ public class RealWorld {
 					brickBody[i][j] = world.createBody(bodydef);
 					brickBody[i][j].createFixture(fixturedef);
 					brickBody[i][j].setUserData(mBricks[i][j]);
-					mBricks[i][j].setBodyAttached(brickBody[i][j]).setBrickId(i, j).setType(temp01 % 10);
+					mBricks[i][j].setBodyAttached(brickBody[i][j]).setBrickId(i, j).setType(cell % 10);
 					mBricks[i][j].visible = true;
 					++brickNumber;
 					
@@ -466,7 +467,7 @@ public class RealWorld {
 		bodydef.position.set(new Vector2(0,0));
 		wallBody = world.createBody(bodydef);
 		wallBody.createFixture(fixturedef);
-		wallBody.setUserData(new Entity(0).setBrickId(-1, -1));
+		wallBody.setUserData(new Entity(Entity.GAME_WALL).setBrickId(-1, -1));
 		chainshape1.dispose();
 		
 		
@@ -478,7 +479,7 @@ public class RealWorld {
 		deadLineBody = world.createBody(bodydef);
 		// Type 13 is DEADLINE. A ball contact sets loseLife through checkTypeAndAddScore, and a
 		// gift contact removes the gift.
-		Entity tempDeadLine = new Entity(13, true);
+		Entity tempDeadLine = new Entity(DEADLINE, true);
 		tempDeadLine.setBrickId(-1, -1);
 		deadLineBody.setUserData(tempDeadLine);
 		fixturedef.filter.maskBits = 0x1001;
@@ -486,12 +487,12 @@ public class RealWorld {
 		deadLineBody.createFixture(fixturedef);
 		//////////////////////////////////////////////////////////////////////////////////////
 		
-		stick.setStatus(0);
+		stick.setStatus(Stick.STATUS_NORMAL);
 		stickBody.setTransform(WIDTH / 2, HEIGHT - BOTTOM_EDGE_TO_STICK_DISTANCE, 0);
 		setStickShape(stick_normal_size);
 		targetPosition.set( WIDTH / 2, HEIGHT - BOTTOM_EDGE_TO_STICK_DISTANCE);
 
-		player.setStatus(0);
+		player.setStatus(Player.STATUS_NORMAL);
 		playerBody.setTransform(new Vector2(WIDTH / 2, HEIGHT - BOTTOM_EDGE_TO_PUCK_DISTANCE), 0.0f);
 		playerBody.setLinearVelocity(0, 0);
 
@@ -540,7 +541,7 @@ public class RealWorld {
 					--brickNumber;
 					map[entity_b.idx][entity_b.idy] = 0;
 				}else if(map[entity_b.idx][entity_b.idy] == 19){
-					AudioController.getInstance().playSound(17, false);
+					AudioController.getInstance().playSound(SoundConstants.SOUND_I, false);
 					map[entity_b.idx][entity_b.idy] = 9;
 					entity_b.visible = true;
 				}else{	
@@ -550,7 +551,7 @@ public class RealWorld {
 						dropGift(entity_b.idx, entity_b.idy);
 					}else{
 						if (map[entity_b.idx][entity_b.idy] == 9){
-							AudioController.getInstance().playSound(17, false);
+							AudioController.getInstance().playSound(SoundConstants.SOUND_I, false);
 							gameScore += 200;
 						}
 					}
@@ -575,7 +576,7 @@ public class RealWorld {
 					--brickNumber;
 					map[entity_a.idx][entity_a.idy] = 0;
 				}else if(map[entity_a.idx][entity_a.idy] == 19){
-					AudioController.getInstance().playSound(17, false);
+					AudioController.getInstance().playSound(SoundConstants.SOUND_I, false);
 					map[entity_a.idx][entity_a.idy] = 9;
 					entity_a.visible = true;
 				}else{
@@ -584,7 +585,7 @@ public class RealWorld {
 						dropGift(entity_a.idx, entity_a.idy);
 					}else{
 						if (map[entity_a.idx][entity_a.idy] == 9){
-							AudioController.getInstance().playSound(17, false);
+							AudioController.getInstance().playSound(SoundConstants.SOUND_I, false);
 							gameScore += 200;
 						}
 					}
@@ -598,27 +599,27 @@ public class RealWorld {
 			// clears the previous power-up.
 			if (entity_b.idx == -1 || entity_b.idy != -1){
 			}else{
-				AudioController.getInstance().playSound(3, false);
+				AudioController.getInstance().playSound(SoundConstants.EAT_ENERGE, false);
 
 				flag[entity_b.idx] = false;
 				stickStatus = -1;
-				player.setStatus(0);
-				stick.setStatus(0);
+				player.setStatus(Player.STATUS_NORMAL);
+				stick.setStatus(Stick.STATUS_NORMAL);
 				stickChanged = true;
 				// Gift type to effect: 14 short paddle (status 1), 15 sticky paddle (stickStatus
 				// 2), 16 long paddle (stickStatus 3), 17 fire ball (stickStatus 5). The paddle
 				// shape itself changes in update.
-				if (mEnerge[entity_b.idx].type == 14) {
-					stick.setStatus(1);
+				if (mEnerge[entity_b.idx].type == Entity.ENERGY_A) {
+					stick.setStatus(Stick.STATUS_SHORT);
 					stickStatus = 1;
-				}else if (mEnerge[entity_b.idx].type == 15) {
-					stick.setStatus(3);
+				}else if (mEnerge[entity_b.idx].type == Entity.ENERGY_B) {
+					stick.setStatus(Stick.STATUS_STICK);
 					stickStatus = 2;
-				}else if (mEnerge[entity_b.idx].type == 16) {
-					stick.setStatus(2);
+				}else if (mEnerge[entity_b.idx].type == Entity.ENERGY_C) {
+					stick.setStatus(Stick.STATUS_LONG);
 					stickStatus = 3;
-				}else if (mEnerge[entity_b.idx].type == 17) {
-					player.setStatus(1);
+				}else if (mEnerge[entity_b.idx].type == Entity.ENERGY_D) {
+					player.setStatus(Player.STATUS_FIRE);
 					stickStatus = 5;
 				}
 				entity_b.visible = false;
@@ -627,24 +628,24 @@ public class RealWorld {
 			
 			if (entity_a.idx == -1 || entity_a.idy != -1){
 			}else{
-				AudioController.getInstance().playSound(3, false);
+				AudioController.getInstance().playSound(SoundConstants.EAT_ENERGE, false);
 
 				flag[entity_a.idx] = false;
 				stickStatus = -1;
-				player.setStatus(0);
-				stick.setStatus(0);
+				player.setStatus(Player.STATUS_NORMAL);
+				stick.setStatus(Stick.STATUS_NORMAL);
 				stickChanged = true;
-				if (mEnerge[entity_a.idx].type == 14) {
-					stick.setStatus(1);
+				if (mEnerge[entity_a.idx].type == Entity.ENERGY_A) {
+					stick.setStatus(Stick.STATUS_SHORT);
 					stickStatus = 1;
-				}else if (mEnerge[entity_a.idx].type == 15) {
-					stick.setStatus(3);
+				}else if (mEnerge[entity_a.idx].type == Entity.ENERGY_B) {
+					stick.setStatus(Stick.STATUS_STICK);
 					stickStatus = 2;
-				}else if (mEnerge[entity_a.idx].type == 16) {
-					stick.setStatus(2);
+				}else if (mEnerge[entity_a.idx].type == Entity.ENERGY_C) {
+					stick.setStatus(Stick.STATUS_LONG);
 					stickStatus = 3;
-				}else if (mEnerge[entity_a.idx].type == 17) {
-					player.setStatus(1);
+				}else if (mEnerge[entity_a.idx].type == Entity.ENERGY_D) {
+					player.setStatus(Player.STATUS_FIRE);
 					stickStatus = 5;
 				}
 				entity_a.visible = false;
@@ -684,7 +685,7 @@ public class RealWorld {
 				if (Math.abs(tempVectory.x) < 0.1f && Math.abs(tempVectory.y) < 0.1f){
 					return;
 				}
-				AudioController.getInstance().playSound(7, false);
+				AudioController.getInstance().playSound(SoundConstants.KICK_EDGE, false);
 				this.ballStop = true;
 				this.puckStickUp = this.playerBody.getPosition().x - this.stickBody.getPosition().x + stick.half_width;
 				ballStickVelocity.set(tempVectory);
@@ -698,7 +699,7 @@ public class RealWorld {
 				if (Math.abs(tempVectory.x) < 0.1f && Math.abs(tempVectory.y) < 0.1f){
 					return;
 				}
-				AudioController.getInstance().playSound(7, false);
+				AudioController.getInstance().playSound(SoundConstants.KICK_EDGE, false);
 				this.ballStop = true;
 				this.puckStickUp = this.playerBody.getPosition().x - this.stickBody.getPosition().x + stick.half_width;
 				ballStickVelocity.set(tempVectory);
@@ -715,14 +716,14 @@ public class RealWorld {
 	 */
 	public void checkTypeAndAddScore(int pType){
 		switch(pType){
-		case 0:
-			AudioController.getInstance().playSound(7, false);
+		case Entity.GAME_WALL:
+			AudioController.getInstance().playSound(SoundConstants.KICK_EDGE, false);
 			break;
 		case 1:
 			if(stickStatus == 5){//火
 				gameScore += 60;
 	 		}else{
-	 			AudioController.getInstance().playSound(9, false);
+	 			AudioController.getInstance().playSound(SoundConstants.SOUND_A, false);
 
 		 		if (stickStatus == 1) {
 		 			gameScore += 180;
@@ -735,7 +736,7 @@ public class RealWorld {
 			if(stickStatus == 5){//火
 				gameScore += 30;
 	 		}else{
-				AudioController.getInstance().playSound(10, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_B, false);
 
 		 		if (stickStatus == 1) {
 		 			gameScore += 90;
@@ -748,7 +749,7 @@ public class RealWorld {
 			if(stickStatus == 5){//火
 				gameScore += 55;
 	 		}else{
-				AudioController.getInstance().playSound(11, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_C, false);
 
 		 		if (stickStatus == 1) {
 		 			gameScore += 165;
@@ -761,7 +762,7 @@ public class RealWorld {
 			if(stickStatus ==5){//火
 				gameScore += 45;
 	 		}else{
-				AudioController.getInstance().playSound(12, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_D, false);
 
 				if (stickStatus == 1) {
 					gameScore += 135;
@@ -774,7 +775,7 @@ public class RealWorld {
 			if(stickStatus == 5){
 				gameScore += 40;
 	 		}else{
-				AudioController.getInstance().playSound(13, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_E, false);
 
 				if (stickStatus == 1) {
 					gameScore += 120;
@@ -787,7 +788,7 @@ public class RealWorld {
 			if(stickStatus == 5){
 				gameScore += 50;
 	 		}else{
-				AudioController.getInstance().playSound(14, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_F, false);
 				if (stickStatus == 1) {
 					gameScore += 150;
 				} else {
@@ -799,7 +800,7 @@ public class RealWorld {
 			if(stickStatus == 5){//火
 				gameScore += 25;
 	 		}else{
-				AudioController.getInstance().playSound(15, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_G, false);
 
 				if (stickStatus == 1) {
 					gameScore += 75;
@@ -812,7 +813,7 @@ public class RealWorld {
 			if(stickStatus == 5){//火
 				gameScore += 35;
 	 		}else{
-				AudioController.getInstance().playSound(16, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_H, false);
 
 				if (stickStatus == 1) {
 					gameScore += 105;
@@ -822,10 +823,10 @@ public class RealWorld {
 			}
 			break;
 		case 10:
-			AudioController.getInstance().playSound(18, false);
+			AudioController.getInstance().playSound(SoundConstants.UNBREAKABLE, false);
 			break;
 		// Types 10 and 0 only play a sound. 13 is the dead line, and loss is handled in update.
-		case 13:
+		case DEADLINE:
 			loseLife = true;
 			break;
 		}
@@ -994,11 +995,10 @@ public class RealWorld {
 			loseLife = false;
 			--gameLife;
 			if(gameLife <= 0){
-				AudioController.getInstance().playSound(4, false);
-				// Status 4 means the game is over, and 3 (below) means the level is cleared.
-				event_listener.changeGameStatus(4);
+				AudioController.getInstance().playSound(SoundConstants.GAME_OVER, false);
+				event_listener.changeGameStatus(GameScene.STATUS_GAMEOVER);
 			}else{
-				AudioController.getInstance().playSound(8, false);
+				AudioController.getInstance().playSound(SoundConstants.LOSE_THE_BALL, false);
 				reset();
 			}
 		}
@@ -1019,7 +1019,7 @@ public class RealWorld {
 			// brickNumber only counts breakable bricks, so unbreakable ones never block clearing a
 			// level.
 			if(brickChanged && brickNumber == 0){
-				AudioController.getInstance().playSound(5, false);
+				AudioController.getInstance().playSound(SoundConstants.GAME_GOAL, false);
 				++levelNow;
 				if(levelNow > maxLevel){
 					levelNow = maxLevel;
@@ -1028,26 +1028,26 @@ public class RealWorld {
 				if(levelNow > GamePreference.getCampaignLevel()){
 					GamePreference.setCampaignLevel(levelNow);
 				}
-				event_listener.changeGameStatus(3);
+				event_listener.changeGameStatus(GameScene.STATUS_STAGECLEAR);
 			}
 			if(stickChanged){
 				playerFixture.setSensor(false);	
 				// Fire mode keeps the normal paddle but makes the ball's brick fixture a sensor,
 				// so it passes through the bricks it destroys.
-				if(stick.getStatus() == 0  && player.getStatus() == 1) {
+				if(stick.getStatus() == Stick.STATUS_NORMAL  && player.getStatus() == Player.STATUS_FIRE) {
 					setStickShape(stick_normal_size);
 					playerFixture.setSensor(true);
 
 				}
-				else if(stick.getStatus() == 3){
+				else if(stick.getStatus() == Stick.STATUS_STICK){
 					setStickShape(stick_stick_size);
 
 				}
-				else if(stick.getStatus() == 1){ 
+				else if(stick.getStatus() == Stick.STATUS_SHORT){ 
 					setStickShape(stick_short_size);
 
 				}
-				else if(stick.getStatus() == 2){
+				else if(stick.getStatus() == Stick.STATUS_LONG){
 					setStickShape(stick_long_size);
 
 				}
@@ -1080,9 +1080,9 @@ public class RealWorld {
 	 * Queues a gift at the brick's grid position. Bodies cannot be made during the contact
 	 * callback.
 	 */
-	private void dropGift(int tempx, int tempy){
-		giftPositionX[moreGift] = tempx;
-		giftPositionY[moreGift] = tempy;
+	private void dropGift(int idx, int idy){
+		giftPositionX[moreGift] = idx;
+		giftPositionY[moreGift] = idy;
 		++moreGift;
 	}
 	
@@ -1112,24 +1112,24 @@ public class RealWorld {
 				fixturedef.shape = polygonshape;
 				fixturedef.filter.categoryBits = 0x1000; // 0001 0000 0000 0000
 				fixturedef.filter.maskBits = 0x0100;// 0 000 0 0001 0000 0000
-				int temp = mRandom.nextInt(4);
+				int kind = mRandom.nextInt(4);
 				// The same gift type never comes twice in a row.
-				if (temp == lastRandom){
-					temp = (temp + 1)%4;
+				if (kind == lastRandom){
+					kind = (kind + 1)%4;
 				}
-				lastRandom  = temp;
-				if (temp == 0){
+				lastRandom  = kind;
+				if (kind == 0){
 					polygonshape.setAsBox(2.0f, 2.3f);
-					mEnerge[i].setType(14);
-				}else if (temp == 1){
+					mEnerge[i].setType(Entity.ENERGY_A);
+				}else if (kind == 1){
 					polygonshape.setAsBox(2.2f, 3.9f);
-					mEnerge[i].setType(15);
-				}else if (temp == 2){
+					mEnerge[i].setType(Entity.ENERGY_B);
+				}else if (kind == 2){
 					polygonshape.setAsBox(2.1f, 3.0f);
-					mEnerge[i].setType(16);
-				}else if (temp == 3){
+					mEnerge[i].setType(Entity.ENERGY_C);
+				}else if (kind == 3){
 					polygonshape.setAsBox(1.6f, 3.0f);
-					mEnerge[i].setType(17);
+					mEnerge[i].setType(Entity.ENERGY_D);
 				}
 				
 				energeBody[i].createFixture(fixturedef);

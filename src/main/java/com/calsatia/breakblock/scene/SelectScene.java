@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import com.calsatia.breakblock.GamePreference;
 import com.calsatia.breakblock.sound.AudioController;
+import com.calsatia.breakblock.sound.SoundConstants;
 import com.alvovel.mobile.Doodle;
 import com.alvovel.mobile.HWResourceManager;
 import com.alvovel.mobile.game2d.ButtonSprite;
@@ -472,7 +473,7 @@ public class SelectScene extends Scene implements ButtonSprite.OnClickListener, 
 
 	@Override
 	public void onItemClick(int pos) {
-		AudioController.getInstance().playSound(2, false);
+		AudioController.getInstance().playSound(SoundConstants.BUTTON_PRESSED, false);
 		
 		// List item 0 is the top menu sprite, so row pos holds level pos; the stored index is
 		// zero-based.
@@ -490,7 +491,7 @@ public class SelectScene extends Scene implements ButtonSprite.OnClickListener, 
 			return;
 		}
 		
-		AudioController.getInstance().playSound(2, false);
+		AudioController.getInstance().playSound(SoundConstants.BUTTON_PRESSED, false);
 		
 		switch (unique_id) {
 		case BUTTON_LEVEL_EASY:
@@ -557,7 +558,7 @@ public class SelectScene extends Scene implements ButtonSprite.OnClickListener, 
 		}
 		
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			AudioController.getInstance().playSound(2, false);
+			AudioController.getInstance().playSound(SoundConstants.BUTTON_PRESSED, false);
 			
 			leave_scene = true;
 			leaving_alpha = 0;

@@ -1,5 +1,7 @@
 package com.calsatia.breakblock.scene;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.alvovel.mobile.game2d.MusicButton;
 import com.alvovel.mobile.graphics.Texture;
 import com.alvovel.mobile.graphics.TextureManager;
@@ -71,7 +73,7 @@ public class WorldRender {
 		pause_button = new MusicButton(390, 30, 90, 60);
 		pause_button.setTextureRegion(disable, null, normal);
 		pause_button.setOnClickListener(scene);
-		pause_button.unique_id = 12;
+		pause_button.unique_id = GameScene.BUTTON_PAUSED;
 		scene.registerTouchHandler(0, pause_button);
 		
 		tmp = TextureManager.getInstance().createTextureFromAsset("game_level.png");
@@ -108,8 +110,7 @@ public class WorldRender {
 		// All four channels get the same value, so the tint fades colour and alpha together.
 		sprite_batch.setColor(c, c, c, c);
 		
-		// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-		sprite_batch.setBlendFunction(770, 771);
+		sprite_batch.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		sprite_batch.begin();
 		int map[][] = world.map;
 
@@ -120,8 +121,8 @@ public class WorldRender {
 
 		// The map must be at least 18 rows by 13 columns. A cell is 34 by 21 px, the size of a
 		// brick sprite: with zero padding, row 1 and column 2 draw at (68, 21).
-		for (i = 0; i < 18; i++) {
-			for (j = 0; j < 13; j++) {
+		for (i = 0; i < RealWorld.ROW; i++) {
+			for (j = 0; j < RealWorld.COL; j++) {
 				int ch = map[i][j];
 				int t = ch % 10;
 				switch (t) {
@@ -171,9 +172,8 @@ public class WorldRender {
 
 		// Reset to opaque white so the HUD is not faded by brick_alpha.
 		sprite_batch.setColor(1, 1, 1, 1);
-		// GL_ONE, GL_ONE_MINUS_SRC_ALPHA
-		sprite_batch.setBlendFunction(1,
-				771);
+		sprite_batch.setBlendFunction(GL10.GL_ONE,
+				GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		sprite_batch.begin();
 		

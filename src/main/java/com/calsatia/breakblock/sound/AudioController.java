@@ -49,7 +49,7 @@ public class AudioController {
 	private AudioController() {
 		audio = new RokonAudio();
 		musicPlaying = "sound/aa_game_background.ogg";
-		SharedPreferences sp = Doodle.activity.getSharedPreferences(settingFile, 0);
+		SharedPreferences sp = Doodle.activity.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
 		isMusicMute = sp.getBoolean(MUSIC_MUTE, false);
 		musicVolume = sp.getFloat(MUSIC_VOLUME, 4.0f);
 		audio.setMasterVolume(sp.getFloat(SOUND_VOLUME, 1.0f));
@@ -148,7 +148,7 @@ public class AudioController {
 	 * Reading this preference also updates the shared RokonAudio.mute flag.
 	 */
 	public boolean isMuteSound() {
-		SharedPreferences sp = Doodle.activity.getSharedPreferences(settingFile, 0);
+		SharedPreferences sp = Doodle.activity.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
 		boolean isMuteSound = sp.getBoolean(SOUND_MUTE, false);
 		RokonAudio.mute = isMuteSound;
 
@@ -156,7 +156,7 @@ public class AudioController {
 	}
 
 	public boolean isMuteMusic() {
-		SharedPreferences sp = Doodle.activity.getSharedPreferences(settingFile, 0);
+		SharedPreferences sp = Doodle.activity.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
 		isMusicMute = sp.getBoolean(MUSIC_MUTE, false);
 		return isMusicMute;
 	}

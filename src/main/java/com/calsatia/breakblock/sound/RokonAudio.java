@@ -81,9 +81,9 @@ public class RokonAudio {
 		try {
 			AssetFileDescriptor afd = Doodle.activity.getAssets().openFd(filename);
 			// The returned value is a sound ID, used for play and unload.
-			int streamID = soundPool.load(afd, 0);
+			int soundID = soundPool.load(afd, 0);
 			afd.close();
-			result = new SoundFile(streamID);
+			result = new SoundFile(soundID);
 
 
 			// The loop keeps the last free slot, so slots fill from 49 downward. A full table
@@ -96,7 +96,7 @@ public class RokonAudio {
 			}
 			
 			if (freeIndex == -1) {
-				soundPool.unload(streamID);
+				soundPool.unload(soundID);
 				result = null;
 			} else {
 				soundArr[freeIndex] = result;
