@@ -38,9 +38,9 @@ public class HWResourceManager {
 		resources.add(res);
 	}
 
-	public static void activeResource(Texture tst) { 
+	public static void activeResource(Texture res) { 
 		synchronized (lock) {    
-			activeResources.add(tst);
+			activeResources.add(res);
 		}
 	}
       

@@ -54,8 +54,7 @@ public class Layer {
 		// 先检测是否已经添加过。
 		boolean is_find = false;
 		for (int it = _touchHandler.head; it != -1; it = _touchHandler.next(it)) {
-			TouchEventHandler temp_handler = _touchHandler.get(it);
-			if (temp_handler == touch_handler) {
+			if (_touchHandler.get(it) == touch_handler) {
 				is_find = true;
 				break;
 			}

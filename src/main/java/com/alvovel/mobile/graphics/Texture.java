@@ -373,9 +373,9 @@ public class Texture {
 		return this._height;
 	}
 
-	public void setFilter(TextureFilter minFilter, TextureFilter maxFilter) {
+	public void setFilter(TextureFilter minFilter, TextureFilter magFilter) {
 		this._minFilter = minFilter;
-		this._magFilter = maxFilter;
+		this._magFilter = magFilter;
 	}
 
 	public void setWrap(TextureWrap u, TextureWrap v) {

@@ -65,13 +65,13 @@ public class TextureManager {
 			Object[] keys = _textureFromRes.keySet().toArray();
 			for(int i = 0 ; i < size; i++) {
 				Object key = keys[i];
-				Texture obj = _textureFromRes.get(key);
-				if ( obj.isActived()) {
-					obj.unLoad();
-					obj.active();
+				Texture texture = _textureFromRes.get(key);
+				if ( texture.isActived()) {
+					texture.unLoad();
+					texture.active();
 				}
 				else {
-					obj.unLoad();
+					texture.unLoad();
 				}
 			}
 			
@@ -79,13 +79,13 @@ public class TextureManager {
 			keys = _textureFromAsset.keySet().toArray();
 			for(int i = 0 ; i < size; i++) {
 				Object key = keys[i];
-				Texture obj = _textureFromAsset.get(key);
-				if ( obj.isActived()) {
-					obj.unLoad();
-					obj.active();
+				Texture texture = _textureFromAsset.get(key);
+				if ( texture.isActived()) {
+					texture.unLoad();
+					texture.active();
 				}
 				else {
-					obj.unLoad();
+					texture.unLoad();
 				}
 			}
 		}

@@ -165,25 +165,22 @@ public class IFont extends Texture {
 	 * @return
 	 */
 	public ILetter createLetter(final char pCharacter) {
-		float mInnerWidth = DEFAULT_WIDTH;
-		float mInnerHeight = DEFAULT_HEIGHT;
-
 		this.getLetterBounds(pCharacter);
 		final int width = mGetLetterBoundsTemporaryRect.width() + LETTER_EXTRA_WIDTH;
-		final int advance = this.getLineHeight();
+		final int height = this.getLineHeight();
 
-		if(mCurrentTextureX + width >= mInnerWidth) {
+		if(mCurrentTextureX + width >= DEFAULT_WIDTH) {
 			mCurrentTextureX = 0;
 			mCurrentTextureY += this.getLineGap() + this.getLineHeight();
 		}
 		
 		// The whole row must fit above the bottom edge.
-		if( mCurrentTextureY + advance > mInnerHeight ) {
+		if( mCurrentTextureY + height > DEFAULT_HEIGHT ) {
 			throw new RuntimeException("Texture in Font is not big enough");
 		}
 		// Cell width and height are stored twice, once as the glyph size and once as the texture
 		// region size; both are the same value here.
-		final ILetter letter = new ILetter(pCharacter, this.getLetterAdvance(pCharacter), width, advance, mCurrentTextureX, mCurrentTextureY, width, advance);
+		final ILetter letter = new ILetter(pCharacter, this.getLetterAdvance(pCharacter), width, height, mCurrentTextureX, mCurrentTextureY, width, height);
 		
 		mCurrentTextureX += width;
 		
@@ -199,24 +196,24 @@ public class IFont extends Texture {
 		this._imageHeight = DEFAULT_HEIGHT;
 		this._width = DEFAULT_WIDTH;
 		this._height = DEFAULT_HEIGHT;
-		this._imageWidthPor = (float)1;
-		this._imageHeightPor = (float)1;
+		this._imageWidthPor = 1;
+		this._imageHeightPor = 1;
 	}
 
 	@Override
 	public void loadTexture() {
 		GLCommon gl = Doodle.graphics.gl;
-		int PDT = GL10.GL_TEXTURE_2D;
+		int target = GL10.GL_TEXTURE_2D;
 		// On first use or after the handle is reset, this allocates the texture and uploads an
 		// all-transparent atlas, so later sub-image uploads have storage to write into.
 		if (this._textureid == 0) {
 			initTextureSize();
 			this._textureid = this.createGLHandle();
-			gl.glBindTexture(PDT, _textureid);
-			gl.glTexParameterf(PDT, GL10.GL_TEXTURE_MIN_FILTER, this._minFilter.glEnum);
-			gl.glTexParameterf(PDT, GL10.GL_TEXTURE_MAG_FILTER, this._magFilter.glEnum);
-			gl.glTexParameterf(PDT, GL10.GL_TEXTURE_WRAP_S, this._uWrap.glEnum);
-			gl.glTexParameterf(PDT, GL10.GL_TEXTURE_WRAP_T, this._vWrap.glEnum);
+			gl.glBindTexture(target, _textureid);
+			gl.glTexParameterf(target, GL10.GL_TEXTURE_MIN_FILTER, this._minFilter.glEnum);
+			gl.glTexParameterf(target, GL10.GL_TEXTURE_MAG_FILTER, this._magFilter.glEnum);
+			gl.glTexParameterf(target, GL10.GL_TEXTURE_WRAP_S, this._uWrap.glEnum);
+			gl.glTexParameterf(target, GL10.GL_TEXTURE_WRAP_T, this._vWrap.glEnum);
 			
 			if ( this._bigBitmap != null ){
 				if( this._bigBitmap.isRecycled() ) {
@@ -229,12 +226,12 @@ public class IFont extends Texture {
 			this._bigBitmap = Bitmap.createBitmap( DEFAULT_WIDTH, DEFAULT_HEIGHT, Bitmap.Config.ARGB_8888 );
 			this._bigBitmap.eraseColor(0);
 	
-			GLUtils.texImage2D(PDT, 0, this._bigBitmap, 0);
+			GLUtils.texImage2D(target, 0, this._bigBitmap, 0);
 			this._bigBitmap.recycle();
 			this._bigBitmap = null;
 		}
 
-		gl.glBindTexture(PDT, _textureid);
+		gl.glBindTexture(target, _textureid);
 
 		// Only queued glyphs are drawn into their assigned cells; the queue is then emptied so
 		// each glyph is uploaded once per texture life.
@@ -242,7 +239,7 @@ public class IFont extends Texture {
 			for (int i = this.mLetterPendingToBeDrawnToTexture.size() - 1; i >= 0; i--) {
 				final ILetter letter = this.mLetterPendingToBeDrawnToTexture.get(i);
 				Bitmap bitmap = this.getLetterBitmap(letter.mCharacter);
-				GLUtils.texSubImage2D(PDT, 0,  letter.mTextureX, letter.mTextureY, bitmap);
+				GLUtils.texSubImage2D(target, 0,  letter.mTextureX, letter.mTextureY, bitmap);
 				bitmap.recycle();
 			}
 			this.mLetterPendingToBeDrawnToTexture.clear();
@@ -270,10 +267,9 @@ public class IFont extends Texture {
 	public void active() {
 		super.active();
 		this.mLetterPendingToBeDrawnToTexture.clear();
-		final int mManagedCharacterToLetterMapBackupSize =  this.mManagedCharacterToLetterMap.size();
-		for ( int i = 0; i < mManagedCharacterToLetterMapBackupSize; i++) {
-			ILetter mLetter = mManagedCharacterToLetterMap.valueAt(i);
-			this.mLetterPendingToBeDrawnToTexture.add(mLetter);
+		final int letterCount =  this.mManagedCharacterToLetterMap.size();
+		for ( int i = 0; i < letterCount; i++) {
+			this.mLetterPendingToBeDrawnToTexture.add(mManagedCharacterToLetterMap.valueAt(i));
 		}
 	}
 

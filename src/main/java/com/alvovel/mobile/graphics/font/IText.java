@@ -40,8 +40,8 @@ public class IText {
 	
 	
 	protected void prepareLetters(){
-		int line_length = this.text.length();
-		for ( int i = 0; i< line_length; i++ ) {
+		int text_length = this.text.length();
+		for ( int i = 0; i< text_length; i++ ) {
 			final char c = this.text.charAt(i);
 			font.getLetter(c);
 		}
@@ -96,8 +96,8 @@ public class IText {
 			// must wrap in exactly the same way, or widths would go out of bounds.
 			int lines_count = 1;
 			float current_line_width = 0;		
-			int line_length = this.text.length();
-			for ( int i = 0; i< line_length; i++ ) {
+			int text_length = this.text.length();
+			for ( int i = 0; i< text_length; i++ ) {
 				final char c = this.text.charAt(i);
 				if ( c == '\n' ) {
 					lines_count++;
@@ -117,7 +117,7 @@ public class IText {
 			this.widths = new float[lines_count];
 			lines_count = 0;
 			current_line_width = 0;
-			for ( int i = 0; i< line_length; i++ ) {
+			for ( int i = 0; i< text_length; i++ ) {
 				final char c = this.text.charAt(i);
 				if ( c == '\n' ) {
 					this.widths[lines_count] = current_line_width;
@@ -161,12 +161,12 @@ public class IText {
 			// since construction.
 			this.prepareLetters();
 			this.getMaxWidth();
-			int line_length = this.text.length();
+			int text_length = this.text.length();
 			float current_x = 0;
 			float current_y = 0;
 			int line_count = 0;
 			boolean start_char_line = true;
-			for ( int i = 0; i< line_length; i++ ) {
+			for ( int i = 0; i< text_length; i++ ) {
 				if ( start_char_line == true ) {
 					if ( this.alignment == Alignment.LEFT ) {
 						current_x = 0;

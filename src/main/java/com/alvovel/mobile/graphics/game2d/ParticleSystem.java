@@ -128,18 +128,18 @@ public class ParticleSystem {
 			}
 		}
 
-		boolean foud = false;
+		boolean emitting = false;
 
 		// A duration of -1 (the initial value) emits forever; otherwise emission stops once
 		// elapsed reaches duration.
 		if (duration == ParticleDurtationInfinity) {
-			foud = true;
+			emitting = true;
 		} else if (elapsed < duration) {
 			elapsed += timeSpan;
-			foud = true;
+			emitting = true;
 		}
 
-		if (foud) {
+		if (emitting) {
 
 			emitter_timer += timeSpan;
 
@@ -371,8 +371,8 @@ public class ParticleSystem {
 			particle.mode_b.radius = startRadius;
 
 			if ((updateFlag & UPDATE_RADIUS) != 0) {
-				float e = end_radius + end_radius_var * MathUtils.random();
-				particle.mode_b.radius_delta = (e - startRadius) / particle.time_to_live;
+				float endRadius = end_radius + end_radius_var * MathUtils.random();
+				particle.mode_b.radius_delta = (endRadius - startRadius) / particle.time_to_live;
 			} else {
 				particle.mode_b.radius_delta = 0.0F;
 			}
