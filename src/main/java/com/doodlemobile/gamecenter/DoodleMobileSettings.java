@@ -20,8 +20,8 @@ public class DoodleMobileSettings {
 	private Context mContext = null;
 	private static DoodleMobileSettings gInstance = null;
 
-	private JSONObject mDeviceName = null;
-	private JSONObject mVersionName = null;
+	private JSONObject mDeviceInfo = null;
+	private JSONObject mVersionInfo = null;
 
 	private GameCenterPrefences gameCenterPrefences = null;
 	private DataCenter dataCenter = null;
@@ -161,12 +161,12 @@ public class DoodleMobileSettings {
 			deviceInfoObj = new JSONObject();
 			e.printStackTrace();
 		}
-		gInstance.mDeviceName = deviceInfoObj;
+		gInstance.mDeviceInfo = deviceInfoObj;
 	}
 
 	public JSONObject getDeviceInfo() {
 		// Reads the shared instance, not this, so any handle sees the same device info.
-		return gInstance.mDeviceName;
+		return gInstance.mDeviceInfo;
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class DoodleMobileSettings {
 	public JSONObject getVersionInfo() {
 
 		// Built once and cached on the shared instance; later calls return the same object.
-		if (gInstance.mVersionName == null) {
+		if (gInstance.mVersionInfo == null) {
 			JSONObject json_ret = null;
 			try {
 				json_ret = new JSONObject();
@@ -236,10 +236,10 @@ public class DoodleMobileSettings {
 			}
 
 			// If put throws, the empty object is still cached.
-			gInstance.mVersionName = json_ret;
+			gInstance.mVersionInfo = json_ret;
 		}
 
-		return gInstance.mVersionName;
+		return gInstance.mVersionInfo;
 	}
 
 }

@@ -103,12 +103,12 @@ public class GameTestActivity extends Activity {
 
 						ScoreSubmit scoresub = new ScoreSubmit();
 						Random random = new Random();
-						int integer = random.nextInt(100);
+						int score = random.nextInt(100);
 						// The listener is set after submit, so a result delivered before this line
 						// would miss it.
 						scoresub.submit(
 								GameTestActivity.this.getBaseContext(),
-								integer);
+								score);
 						scoresub.setOnSubmitScoreListener(new ScoreSubmit.onSubmitScoreListener(){
 							@Override
 							public void onSuccess() {

@@ -107,7 +107,7 @@ public class MoreGamesActivity extends Activity {
                 }
             });
             // add javascript interface
-            Object obj = new Object() {
+            Object jsInterface = new Object() {
                 @JavascriptInterface
                 public String getInstalledPackages() {
                     String page = mPageUrl;
@@ -134,7 +134,7 @@ public class MoreGamesActivity extends Activity {
                     return mInstalledPkgsBuf.toString();
                 }
             };
-            mWebView.addJavascriptInterface(obj, "doodle");
+            mWebView.addJavascriptInterface(jsInterface, "doodle");
             // go to the website
             mWebView.loadUrl(URL_MOREGAMES);
         }

@@ -45,7 +45,6 @@ public class PromoteDialog extends Dialog {
             public void onClick(View v) {
                 DoodleMobileAnaylise.logEvent(2, mFeatureView.getFeatureGame().mGameName,
                         "Clicks", mFeatureView.mLocation, false);
-                String location = mFeatureView.getFeatureGame().mGameName + " clicks " + mFeatureView.mLocation;
                 Intent intent = mFeatureView.getIntent();
                 try {
                     mContext.startActivity(intent);

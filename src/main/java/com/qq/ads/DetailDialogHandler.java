@@ -14,7 +14,7 @@ public final class DetailDialogHandler implements com.qq.e.comm.l {
 	private String downloadUrl;
 	private b host;
 
-	private void DetailDialogHandle(com.qq.e.comm.f adObj,final Uri url) {
+	private void showDetailDialog(com.qq.e.comm.f adObj,final Uri url) {
 		title = url.getQueryParameter("title");
 		final String detailUrlStr = url.getQueryParameter("detailurl");
 		final String downloadUrlStr=url.getQueryParameter("downloadurl");
@@ -75,6 +75,6 @@ public final class DetailDialogHandler implements com.qq.e.comm.l {
 
 	@Override
 	public final void a(Uri url,com.qq.e.comm.f ad, WebView view) {
-		DetailDialogHandle(ad, url);
+		showDetailDialog(ad, url);
 	}
 }

@@ -102,8 +102,7 @@ public class IntertitialAsd {
 			@Override
 			public final void a(Uri url,
 					com.qq.e.comm.f ad, WebView view) {
-				String apurl = url.getQueryParameter("apurl");
-				landingUrl = apurl;
+				landingUrl = url.getQueryParameter("apurl");
 				if (IntertitialAsd.listener != null) {
 					IntertitialAsd.listener.onAdReceive();
 				}
@@ -152,10 +151,9 @@ public class IntertitialAsd {
 			final Activity activity = (Activity) context;
 			savedOrientation = activity.getRequestedOrientation();
 			if (savedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-				Activity activity2 = (Activity) context;
-				int rotation = activity2.getWindowManager().getDefaultDisplay()
+				int rotation = activity.getWindowManager().getDefaultDisplay()
 						.getRotation();
-				int orientation = activity2.getResources().getConfiguration().orientation;
+				int orientation = activity.getResources().getConfiguration().orientation;
 				int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					screenOrientation = (rotation == Surface.ROTATION_0

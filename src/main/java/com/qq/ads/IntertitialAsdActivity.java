@@ -1,7 +1,6 @@
 package com.qq.ads;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -13,11 +12,10 @@ import android.webkit.WebView;
 public class IntertitialAsdActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setTheme(android.R.style.Theme_Dialog);
 		super.onCreate(savedInstanceState);
-		Configuration configuration = getResources().getConfiguration();
-		int orientation = configuration.orientation;
+		int orientation = getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -28,12 +26,10 @@ public class IntertitialAsdActivity extends Activity {
 			((ViewGroup) webView.getParent()).removeAllViews();
 		setContentView(webView, new ViewGroup.LayoutParams(m.a,
 				m.b));
-		Intent intent = getIntent();
-		String url = intent.getStringExtra("apurl");
+		String url = getIntent().getStringExtra("apurl");
 		webView.loadUrl("javascript:GDTInterstitialAd.expandAd('" + url + "');");
 		final Activity activity = this;
-		m asd = IntertitialAsd.getAd();
-		asd.l().put("/closeInterstitialAd",
+		IntertitialAsd.getAd().l().put("/closeInterstitialAd",
 				new com.qq.e.comm.l() {
 					@Override
 					public final void a(Uri uri, com.qq.e.comm.f ad,

@@ -44,10 +44,10 @@ public class DownloadFeatureScreenInfoAPI extends ConnectAPI {
 
 		String collectPN= null;
 		String sharedId = null;
-		String fstr = mContext.getPackageName();
+		String packageName = mContext.getPackageName();
 		
 		try {
-			PackageInfo pinfo = mContext.getPackageManager().getPackageInfo(fstr, 0);
+			PackageInfo pinfo = mContext.getPackageManager().getPackageInfo(packageName, 0);
 			sharedId = pinfo.sharedUserId;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -274,7 +274,7 @@ public class FeatureScreen {
 
 	static class DownloadingScreen extends AsyncTask<Context, Void, Integer> {
 
-		private static Object obj = new Object();
+		private static Object lock = new Object();
 
 		public DownloadingScreen() {
 		}
@@ -282,7 +282,7 @@ public class FeatureScreen {
 		@Override
 		protected Integer doInBackground(Context... params) {
 
-			synchronized (obj) {
+			synchronized (lock) {
 				Integer msgID = APICode.ERROR;
 				try {
 					if (!gIsRequest) {
@@ -290,10 +290,10 @@ public class FeatureScreen {
 
 						DownloadFeatureScreenInfoAPI api = new DownloadFeatureScreenInfoAPI(
 								params[0], gIsLandscape);
-						int exception = Client.connect(params[0], api);
-						if (exception != APICode.SUCCESS) {
+						int code = Client.connect(params[0], api);
+						if (code != APICode.SUCCESS) {
 							
-							if (APICode.NETWORK_UNREACHABLE == exception) {
+							if (APICode.NETWORK_UNREACHABLE == code) {
 								Log.w("featurescreen_dev", "NETWORK_UNREACHABLE while download image message !");
 								return APICode.NETWORK_UNREACHABLE;
 							} else {

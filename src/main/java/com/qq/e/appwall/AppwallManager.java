@@ -28,7 +28,6 @@ public final class AppwallManager extends AdHost {
         posId = pId;
         new ContextInitializer(context);
         cacheHelper = new CacheHelper(context);
-        AppwallWebView current = webView;
     }
 
     protected static AppwallManager getInstance() {

@@ -78,9 +78,9 @@ public final class AdWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, int errorCode,
             String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        String pageLoadedMsg = Uri.parse(failingUrl).getPath();
+        String failingPath = Uri.parse(failingUrl).getPath();
         Reporter.init();
-        Reporter.report("loaderr", pageLoadedMsg);
+        Reporter.report("loaderr", failingPath);
     }
 
     @Override
