@@ -22,7 +22,7 @@ public class DoodleActivityTest {
 	private Bitmap shot;
 
 	/**
-	 * Job 22: the next frame's pixels reach the listener as a bitmap of the surface, GL's bottom
+	 * The next frame's pixels reach the listener as a bitmap of the surface, GL's bottom
 	 * row at the bottom and its bytes r, g, b, a as the colour 0xAARRGGBB.
 	 */
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10 from the game: Submit sends the best stored score, then opens profile or leaderboard. */
+/** From the game, Submit sends the best stored score, then opens profile or leaderboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitScoreTest {
 

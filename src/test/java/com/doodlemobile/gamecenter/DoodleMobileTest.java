@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the session start, the application id, device and version info, isOldGames. */
+/** The session start, the application id, device and version info, isOldGames. */
 @RunWith(RobolectricTestRunner.class)
 public class DoodleMobileTest {
 	private Activity activity;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the SDK's test screen and its buttons. */
+/** The SDK's test screen and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTestActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the more-games page, its links, the offline offer and the installed-packages call. */
+/** The more-games page, its links, the offline offer and the installed-packages call. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreGamesActivityTest {
 	private static final String MARKET = "market://details?id=com.example.jewels";

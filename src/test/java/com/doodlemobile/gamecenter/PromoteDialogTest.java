@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the promote dialog shows a featured game once a day, or dismisses itself. */
+/** The promote dialog shows a featured game once a day, or dismisses itself. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoteDialogTest {
 	private static final String MARKET = "market://details?id=com.example.jewels";

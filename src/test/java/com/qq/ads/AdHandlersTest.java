@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 19: the ad's link opens in the named or default browser; the popup offers details and download. */
+/** The ad's link opens in the named or default browser; the popup offers details and download. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHandlersTest {
 	private static final ComponentName BROWSER = new ComponentName("com.example.browser", "com.example.browser.Main");

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 16: the interstitial ad loads, shows in its activity or a popup, closes, tells its listener. */
+/** The interstitial ad loads, shows in its activity or a popup, closes, tells its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class IntertitialAsdTest {
 	private static final String LANDING = "http://land.example/a";

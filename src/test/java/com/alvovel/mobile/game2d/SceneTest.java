@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 21: touches reach the buttons of a two-layer scene as BreakBlock hands them on, a
+ * Touches reach the buttons of a two-layer scene as BreakBlock hands them on, a
  * MotionHelper assigned from each MotionEvent.
  */
 @RunWith(RobolectricTestRunner.class)

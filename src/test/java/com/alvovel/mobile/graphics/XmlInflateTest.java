@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Job 20. No XML resource ships with the game, so the XML goes to the classes' own inflate(parser),
+ * No XML resource ships with the game, so the XML goes to the classes' own inflate(parser),
  * the call their createXFromResource(resid) makes with getResources().getXml(resid). Every texture
  * is the game's front_leave_meya drawable: 24 x 24, stored 32 x 32.
  */

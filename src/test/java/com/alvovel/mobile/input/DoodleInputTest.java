@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 @RunWith(RobolectricTestRunner.class)
 public class DoodleInputTest {
 	/**
-	 * Job 22: on a device with an accelerometer the game's input reports it, x flipped in portrait
+	 * On a device with an accelerometer the game's input reports it, x flipped in portrait
 	 * and the axes swapped in landscape; it vibrates as asked (the game enables the vibrator).
 	 */
 	@Test

@@ -190,13 +190,13 @@ public class GameSceneTest {
 	@Test
 	public void clearingALevelSavesTheScoreUnlocksTheNextAndContinues() {
 		launch();
-		for (int i = 0; i < 13; i++)
+		for (int i = 0; i < RealWorld.COL; i++)
 			for (int row = 2; row < BOTTOM; row++)
 				if (world.map[row][i] != 0) {
 					world.map[row][i] = 0;
 					world.brickNumber--;
 				}
-		for (int col = 0; col < 13; col++)
+		for (int col = 0; col < RealWorld.COL; col++)
 			if (col != 2 && world.map[BOTTOM][col] != 0) {
 				world.map[BOTTOM][col] = 0;
 				world.brickNumber--;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 15: files on the sd card are saved (replacing), read and deleted. */
+/** Files on the sd card are saved (replacing), read and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SDCardUtilsTest {
 	@Rule

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the featured game's picture full screen: corners, auto-dismiss and Back. */
+/** The featured game's picture full screen: corners, auto-dismiss and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureScreenTest {
 	private static final String MARKET = "market://details?id=com.example.jewels";

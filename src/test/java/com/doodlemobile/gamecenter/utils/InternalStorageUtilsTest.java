@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: files in internal storage are saved (replacing), read and deleted; empty reads as none. */
+/** Files in internal storage are saved (replacing), read and deleted; empty reads as none. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalStorageUtilsTest {
 	@Test

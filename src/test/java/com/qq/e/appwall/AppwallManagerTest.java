@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 18: the app wall starts with a page carrying the device parameters; job 17: its client. */
+/** The app wall starts with a page carrying the device parameters; its client. */
 @RunWith(RobolectricTestRunner.class)
 public class AppwallManagerTest {
 	private Activity activity;

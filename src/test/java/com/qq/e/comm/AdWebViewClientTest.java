@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 17: the ad page's messages go to the handler of their path, other links open as views. */
+/** The ad page's messages go to the handler of their path, other links open as views. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWebViewClientTest {
 

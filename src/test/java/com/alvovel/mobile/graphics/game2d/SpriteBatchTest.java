@@ -40,7 +40,7 @@ public class SpriteBatchTest {
 		return Float.floatToRawIntBits(quad[2]);
 	}
 
-	/** Job 21: a Sprite moved, scaled, rotated and tinted draws its own vertices. */
+	/** A Sprite moved, scaled, rotated and tinted draws its own vertices. */
 	@Test
 	public void spriteOfABitmapTextureDrawsItsVertices() {
 		ITexture texture = start();
@@ -71,7 +71,7 @@ public class SpriteBatchTest {
 		assertArrayEquals(sprite.getVertices(), turned, 0);
 	}
 
-	/** Job 21: particles are emitted one per mills_per_particle, age, and are released when dead. */
+	/** Particles are emitted one per mills_per_particle, age, and are released when dead. */
 	@Test
 	public void particleSystemEmitsAgesAndReleases() {
 		ParticleSystem particles = new ParticleSystem(3);
