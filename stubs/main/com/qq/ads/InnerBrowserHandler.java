@@ -2,6 +2,7 @@ package com.qq.ads;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.qq.e.comm.AdHost;
@@ -15,7 +16,7 @@ public class InnerBrowserHandler implements MessageHandler {
 	@Override
 	public void handle(Uri uri, AdHost host, WebView view) {
 		String url = uri.getQueryParameter("url");
-		if (c.a.b(url)) {
+		if (!TextUtils.isEmpty(url)) {
 			Intent intent = new Intent();
 			intent.setClass(host.getContext(), GdtBrowserActivity.class);
 			intent.putExtra("url", url);

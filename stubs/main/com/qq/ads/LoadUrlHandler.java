@@ -1,6 +1,7 @@
 package com.qq.ads;
 
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.qq.e.comm.AdHost;
@@ -14,7 +15,7 @@ public class LoadUrlHandler implements MessageHandler {
 	@Override
 	public void handle(Uri uri, AdHost host, WebView view) {
 		String url = uri.getQueryParameter("url");
-		if (c.a.b(url))
+		if (!TextUtils.isEmpty(url))
 			view.loadUrl(url);
 	}
 }

@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import java.util.List;
 
-public final class BrowserOpenHandler implements com.qq.e.comm.l {
+import com.qq.e.comm.AdHost;
+import com.qq.e.comm.MessageHandler;
+
+public final class BrowserOpenHandler implements MessageHandler {
 
 	private static void launchIntent(Intent intent, Context context) {
 		try {// prefer the default handler over the system chooser, else take the first match
@@ -70,33 +74,33 @@ public final class BrowserOpenHandler implements com.qq.e.comm.l {
 		return false;
 	}
 
-	private void openBrowser(com.qq.e.comm.f adObj,Uri url) {
+	private void openBrowser(AdHost adObj,Uri url) {
 		String urlToBroswer = url.getQueryParameter("url");
 		String broswer = url.getQueryParameter("browser");
-		if (c.a.b(urlToBroswer)) {
+		if (!TextUtils.isEmpty(urlToBroswer)) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(urlToBroswer));
-			if (c.a.b(broswer)) {
+			if (!TextUtils.isEmpty(broswer)) {
 				String ap[] = broswer.split(":");
 				try {
 					String packageName = ap[0];
 					String activityName = ap[1];
-					if (!handlesIntent(adObj.j(), intent, packageName, activityName))
+					if (!handlesIntent(adObj.getContext(), intent, packageName, activityName))
 						throw new IllegalArgumentException(broswer);
 					intent.setComponent(new ComponentName(packageName, activityName));
-					adObj.j().startActivity(intent);
+					adObj.getContext().startActivity(intent);
 				} catch (Exception e) {
-					launchIntent(intent, adObj.j());
+					launchIntent(intent, adObj.getContext());
 				}
 			} else {
-				launchIntent(intent, adObj.j());
+				launchIntent(intent, adObj.getContext());
 			}
 		}
 	}
 
 	@Override
-	public final void a(Uri url,com.qq.e.comm.f ad, WebView view) {
+	public final void handle(Uri url,AdHost ad, WebView view) {
 		openBrowser(ad, url);
 	}
 }

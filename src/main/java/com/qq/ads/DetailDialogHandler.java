@@ -3,29 +3,33 @@ package com.qq.ads;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
 import com.cat.tools.CatQString;
+import com.qq.e.comm.AdHost;
+import com.qq.e.comm.MessageHandler;
 
-public final class DetailDialogHandler implements com.qq.e.comm.l {
+public final class DetailDialogHandler implements MessageHandler {
 	private String title;
 	private String detailUrl;
 	private String downloadUrl;
-	private b host;
+	private AdController host;
 
-	private void showDetailDialog(com.qq.e.comm.f adObj,final Uri url) {
+	private void showDetailDialog(AdHost adObj,final Uri url) {
 		title = url.getQueryParameter("title");
 		final String detailUrlStr = url.getQueryParameter("detailurl");
 		final String downloadUrlStr=url.getQueryParameter("downloadurl");
 		String[] items = null;
-		if (!c.a.b(this.title) || !c.a.b(detailUrlStr))
+		if (TextUtils.isEmpty(this.title) || TextUtils.isEmpty(detailUrlStr))
 			return;
 		this.detailUrl = detailUrlStr;
 		this.downloadUrl=downloadUrlStr;
-		this.host = (b)adObj;
+		this.host = (AdController)adObj;
 		// the download entry is only offered from level 8 on
-		if(com.qq.e.b.a.a_3 < 8)
+		if(Build.VERSION.SDK_INT < 8)
 		{
 			items = new String[]{"详情","取消"};
 		}
@@ -34,35 +38,35 @@ public final class DetailDialogHandler implements com.qq.e.comm.l {
 			items = new String[]{"下载","详情","取消"};	
 		}
 		final DetailDialogHandler owner=this;
-		new AlertDialog.Builder(adObj.j()).setTitle(this.title).setItems(
+		new AlertDialog.Builder(adObj.getContext()).setTitle(this.title).setItems(
 				items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0){
-							if(com.qq.e.b.a.a_3 < 8)
+							if(Build.VERSION.SDK_INT < 8)
 							{
 								String url = CatQString.getGMUString() + detailUrl ;
 								Uri uri = Uri.parse(url);
-								com.qq.e.comm.l chooseBroswer = (com.qq.e.comm.l) owner.host.l().get("/choosebroswer");
-								chooseBroswer.a(uri, host, null);
+								MessageHandler chooseBroswer = owner.host.getHandlers().get("/choosebroswer");
+								chooseBroswer.handle(uri, host, null);
 							}
 							else
 							{
 								try {
 									String url = CatQString.getGMDUString() + downloadUrl + "&" + "apptitle=" + Uri.encode(owner.title) ;
 									Uri uri = Uri.parse(url);
-									com.qq.e.comm.l downloadApk = (com.qq.e.comm.l) owner.host.l().get("/appdownload");
-									downloadApk.a(uri, host, null);
+									MessageHandler downloadApk = owner.host.getHandlers().get("/appdownload");
+									downloadApk.handle(uri, host, null);
 								} catch (Exception e) {
 									Log.e("gdt_mob_log","UNKNOWN Exception",e);
 								}
 							}
 						} else if (which == 1) {
-							if(com.qq.e.b.a.a_3 >= 8)
+							if(Build.VERSION.SDK_INT >= 8)
 							{
 								String url = CatQString.getGMUString() + detailUrl ;
 								Uri uri = Uri.parse(url);
-								com.qq.e.comm.l chooseBroswer = (com.qq.e.comm.l) owner.host.l().get("/choosebroswer");
-								chooseBroswer.a(uri, host, null);
+								MessageHandler chooseBroswer = owner.host.getHandlers().get("/choosebroswer");
+								chooseBroswer.handle(uri, host, null);
 							}
 
 						}
@@ -74,7 +78,7 @@ public final class DetailDialogHandler implements com.qq.e.comm.l {
 	}
 
 	@Override
-	public final void a(Uri url,com.qq.e.comm.f ad, WebView view) {
+	public final void handle(Uri url,AdHost ad, WebView view) {
 		showDetailDialog(ad, url);
 	}
 }

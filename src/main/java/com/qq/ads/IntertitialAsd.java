@@ -17,19 +17,24 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.cat.tools.CatQString;
+import com.qq.e.comm.AdHost;
+import com.qq.e.comm.AdWebView;
 import com.qq.e.comm.DownloadService;
+import com.qq.e.comm.ErrorReporter;
+import com.qq.e.comm.MessageHandler;
+import com.qq.e.report.Reporter;
 
 public class IntertitialAsd {
 	private Context context;
 	private String landingUrl;
 	private PopupWindow popupWindow;
 	private static boolean showing = false;
-	private static com.qq.e.comm.d adWebView;
+	private static AdWebView adWebView;
 	private static IntertitialAsdListener listener;
-	private static m ad;
+	private static InterstitialAdController ad;
 	int savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
-	protected static m getAd(){
+	protected static InterstitialAdController getAd(){
 		return ad;
 	}
 	
@@ -46,11 +51,11 @@ public class IntertitialAsd {
 	public IntertitialAsd(Context context, String appId, String posId) {
 		this.context = context;
 		try {
-			if(com.qq.e.b.b.b) {
-				com.qq.e.a.a.a();
-				com.qq.e.a.a.a(context, appId);
-				com.qq.e.a.a.a();
-				com.qq.e.a.a.a("adinit", "inters");
+			if(Reporter.enabled) {
+				Reporter.init();
+				Reporter.init(context, appId);
+				Reporter.init();
+				Reporter.report("adinit", "inters");
 			}
 		} catch (Throwable e) {
 			Log.e("gdt_mob_log","UNKNOWN Exception",e);
@@ -59,21 +64,21 @@ public class IntertitialAsd {
 			Intent intent = new Intent();
 			intent.setClass(context, IntertitialAsdActivity.class);
 			if(context.getPackageManager().resolveActivity(intent,PackageManager.MATCH_DEFAULT_ONLY) == null) {
-				com.qq.e.comm.a.a(307);
+				ErrorReporter.report(307);
 				return;
 			}
 			intent.setClass(context, GdtBrowserActivity.class);
 			if(context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
-				com.qq.e.comm.a.a(306);
+				ErrorReporter.report(306);
 				return;
 			}
 			intent.setClass(context, DownloadService.class);
 			if(context.getPackageManager().resolveService(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
-				com.qq.e.comm.a.a(305);
+				ErrorReporter.report(305);
 				return;
 			}
 			AdSize adSize = new AdSize(300, 250,"inte");
-			ad = new m(context, adSize,posId);
+			ad = new InterstitialAdController(context, adSize,posId);
 		} catch (Throwable e) {
 			Log.e("gdt_mob_log","UNKNOWN Exception",e);
 		}
@@ -95,13 +100,13 @@ public class IntertitialAsd {
 		if (ad == null)
 			return;
 		AdRequest adReq = new AdRequest();
-		String html = ad.a(adReq);
-		adWebView = new com.qq.e.comm.d(ad);
-		ad.l().put("/receiveAdImg", new com.qq.e.comm.l() {
+		String html = ad.getAdHtml(adReq);
+		adWebView = new AdWebView(ad);
+		ad.getHandlers().put("/receiveAdImg", new MessageHandler() {
 
 			@Override
-			public final void a(Uri url,
-					com.qq.e.comm.f ad, WebView view) {
+			public final void handle(Uri url,
+					AdHost ad, WebView view) {
 				landingUrl = url.getQueryParameter("apurl");
 				if (IntertitialAsd.listener != null) {
 					IntertitialAsd.listener.onAdReceive();
@@ -137,8 +142,8 @@ public class IntertitialAsd {
 		try {
 			showing = true;
 			popupWindow = new PopupWindow(context.getApplicationContext());
-			popupWindow.setHeight(m.b);
-			popupWindow.setWidth(m.a);
+			popupWindow.setHeight(InterstitialAdController.height);
+			popupWindow.setWidth(InterstitialAdController.width);
 			popupWindow
 			.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			WebView webView = getAdWebView();
@@ -168,11 +173,11 @@ public class IntertitialAsd {
 					Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 			webView.loadUrl("javascript:GDTInterstitialAd.expandAd('"
 					+ landingUrl + "');");
-			ad.l().put("/closeInterstitialAd",
-					new com.qq.e.comm.l() {
+			ad.getHandlers().put("/closeInterstitialAd",
+					new MessageHandler() {
 						@Override
-						public final void a(Uri uri,
-								com.qq.e.comm.f ad, WebView view) {
+						public final void handle(Uri uri,
+								AdHost ad, WebView view) {
 							showing = false;
 							activity.setRequestedOrientation(savedOrientation);
 							popupWindow.dismiss();

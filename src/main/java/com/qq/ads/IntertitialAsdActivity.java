@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 
+import com.qq.e.comm.AdHost;
+import com.qq.e.comm.MessageHandler;
+
 public class IntertitialAsdActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,15 +27,15 @@ public class IntertitialAsdActivity extends Activity {
 		WebView webView = IntertitialAsd.getAdWebView();
 		if (webView.getParent() != null)
 			((ViewGroup) webView.getParent()).removeAllViews();
-		setContentView(webView, new ViewGroup.LayoutParams(m.a,
-				m.b));
+		setContentView(webView, new ViewGroup.LayoutParams(InterstitialAdController.width,
+				InterstitialAdController.height));
 		String url = getIntent().getStringExtra("apurl");
 		webView.loadUrl("javascript:GDTInterstitialAd.expandAd('" + url + "');");
 		final Activity activity = this;
-		IntertitialAsd.getAd().l().put("/closeInterstitialAd",
-				new com.qq.e.comm.l() {
+		IntertitialAsd.getAd().getHandlers().put("/closeInterstitialAd",
+				new MessageHandler() {
 					@Override
-					public final void a(Uri uri, com.qq.e.comm.f ad,
+					public final void handle(Uri uri, AdHost ad,
 							WebView view) {
 						activity.finish();
 						IntertitialAsd.onBack();

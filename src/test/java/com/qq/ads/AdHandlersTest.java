@@ -11,7 +11,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.WebView;
+
+import com.qq.e.comm.AdWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The ad's link opens in the named or default browser; the popup offers details and download. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +34,7 @@ public class AdHandlersTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		page = new com.qq.e.comm.d(new m(activity, new AdSize(300, 250, "inte"), "pos"));
+		page = new AdWebView(new InterstitialAdController(activity, new AdSize(300, 250, "inte"), "pos"));
 	}
 
 	private Intent message(String pathAndQuery) {
@@ -77,8 +81,8 @@ public class AdHandlersTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("http://d.example/", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
-		int level = com.qq.e.b.a.a_3;
-		com.qq.e.b.a.a_3 = 7;
+		int level = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 7);
 		try {
 			message(popup);
 			dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -86,7 +90,7 @@ public class AdHandlersTest {
 			shadowOf(dialog).clickOnItem(0);
 			assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 		} finally {
-			com.qq.e.b.a.a_3 = level;
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", level);
 		}
 		ShadowAlertDialog.reset();
 		message("/popupad?title=Jewels");

@@ -4,13 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for the ad SDK's (com.qq, not rebuilt) host of an ad page: the
- * object its messages are handled for. f is its obfuscated name.
+ * object its messages are handled for.
  */
-public abstract class AdHost implements f {
+public abstract class AdHost {
     public abstract Context getContext();
-
-    @Override
-    public Context j() {
-        return getContext();
-    }
 }

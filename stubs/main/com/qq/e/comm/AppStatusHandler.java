@@ -2,6 +2,7 @@ package com.qq.e.comm;
 
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 /**
@@ -13,7 +14,7 @@ public class AppStatusHandler implements MessageHandler {
     public void handle(Uri uri, AdHost host, WebView view) {
         String packageName = uri.getQueryParameter("packagename");
         String callback = uri.getQueryParameter("callback");
-        if (!c.a.b(packageName) || !c.a.b(callback))
+        if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(callback))
             return;
         int status = 1;
         try {

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 /**
  * Stand-in for the ad SDK's (com.qq, not rebuilt) handler of one gdtmsg:// path
- * sent by an ad page. l is its obfuscated name and extends it.
+ * sent by an ad page.
  */
 public interface MessageHandler {
     void handle(Uri uri, AdHost host, WebView view);

@@ -2,6 +2,7 @@ package com.qq.e.comm;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 /**
@@ -12,7 +13,7 @@ public class StartAppHandler implements MessageHandler {
     @Override
     public void handle(Uri uri, AdHost host, WebView view) {
         String packageName = uri.getQueryParameter("packagename");
-        if (!c.a.b(packageName))
+        if (TextUtils.isEmpty(packageName))
             return;
         Intent intent = host.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent != null) {

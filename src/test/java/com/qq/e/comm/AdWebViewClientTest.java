@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.WebViewClient;
 
 import com.qq.ads.AdSize;
-import com.qq.ads.m;
+import com.qq.ads.InterstitialAdController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class AdWebViewClientTest {
 	@Test
 	public void messagesReachHandlersLinksOpenAndLoadErrorsAreReported() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		d page = new d(new m(activity, new AdSize(300, 250, "inte"), "pos"));
+		AdWebView page = new AdWebView(new InterstitialAdController(activity, new AdSize(300, 250, "inte"), "pos"));
 		WebViewClient client = shadowOf(page).getWebViewClient();
 
 		assertTrue(client.shouldOverrideUrlLoading(page, "gdtmsg:///hide"));

@@ -6,8 +6,8 @@ import android.util.Log;
  * Stand-in for the ad SDK's (com.qq, not rebuilt) error reporting: it only logs the code
  * (305, 306, 307: DownloadService, GdtBrowserActivity, IntertitialAsdActivity missing).
  */
-public class a {
-    public static void a(int code) {
+public class ErrorReporter {
+    public static void report(int code) {
         Log.e("gdt_mob_log", "error " + code);
     }
 }

@@ -5,22 +5,22 @@ import android.util.DisplayMetrics;
 
 /**
  * Stand-in for the ad SDK's (com.qq, not rebuilt) interstitial ad. Its page
- * would come from the ad server, which is not rebuilt: a(..) gives an empty page.
+ * would come from the ad server, which is not rebuilt: getAdHtml(..) gives an empty page.
  */
-public class m extends b {
+public class InterstitialAdController extends AdController {
 	/** width and height of the ad view in pixels */
-	static int a;
-	static int b;
+	static int width;
+	static int height;
 	private Context context;
 
-	public m(Context context, AdSize adSize, String posId) {
+	public InterstitialAdController(Context context, AdSize adSize, String posId) {
 		this.context = context;
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		a = (int) (adSize.width * metrics.density);
-		b = (int) (adSize.height * metrics.density);
+		width = (int) (adSize.width * metrics.density);
+		height = (int) (adSize.height * metrics.density);
 	}
 
-	public String a(AdRequest request) {
+	public String getAdHtml(AdRequest request) {
 		return "<html><body></body></html>";
 	}
 
