@@ -10,8 +10,8 @@ public class MotionHelper {
 		public void assign(MotionEvent event, MotionHelper helper);
 	};
 	
-	public static float globalMotionFactoryX = 1.0f;
-	public static float globalMotionFactoryY = 1.0f;
+	public static float globalMotionFactorX = 1.0f;
+	public static float globalMotionFactorY = 1.0f;
 	public static float globalMotionAdjustX = 0.0f;
 	public static float globalMotionAdjustY = 0.0f;
 	
@@ -56,8 +56,8 @@ public class MotionHelper {
 					for(int i=0,j=0 ; i < helper.mNumPointers && i<MAX_MOTION_POINT_COUNT ; i++){
 						j = i*NUM_SAMPLE_DATA;
 						helper.mPointerId[i] = event.getPointerId(i);
-						helper.mDataSamples[j++] = event.getX(i) * globalMotionFactoryX + globalMotionAdjustX;
-						helper.mDataSamples[j++] = event.getY(i) * globalMotionFactoryY + globalMotionAdjustY;
+						helper.mDataSamples[j++] = event.getX(i) * globalMotionFactorX + globalMotionAdjustX;
+						helper.mDataSamples[j++] = event.getY(i) * globalMotionFactorY + globalMotionAdjustY;
 						helper.mDataSamples[j++] = event.getX(i);
 						helper.mDataSamples[j++] = event.getY(i);						
 						helper.mTimeStamp = event.getEventTime();
@@ -72,8 +72,8 @@ public class MotionHelper {
 					helper.mAction = event.getAction();
 					helper.mNumPointers = 1;
 					helper.mPointerId[0] = 0;
-					helper.mDataSamples[0] = event.getX() * globalMotionFactoryX + globalMotionAdjustX;
-					helper.mDataSamples[1] = event.getY() * globalMotionFactoryY + globalMotionAdjustY;
+					helper.mDataSamples[0] = event.getX() * globalMotionFactorX + globalMotionAdjustX;
+					helper.mDataSamples[1] = event.getY() * globalMotionFactorY + globalMotionAdjustY;
 					helper.mDataSamples[2] = event.getX();
 					helper.mDataSamples[3] = event.getY();					
 					helper.mTimeStamp = event.getEventTime();
@@ -178,8 +178,8 @@ public class MotionHelper {
 		int j;
 		for(int i = 0 ; i < mNumPointers ; i++) {
 			j = i*NUM_SAMPLE_DATA;
-			mDataSamples[j  ] = mDataSamples[j+2] * globalMotionFactoryX + globalMotionAdjustX;
-			mDataSamples[j+1] = mDataSamples[j+3] * globalMotionFactoryY + globalMotionAdjustY;
+			mDataSamples[j  ] = mDataSamples[j+2] * globalMotionFactorX + globalMotionAdjustX;
+			mDataSamples[j+1] = mDataSamples[j+3] * globalMotionFactorY + globalMotionAdjustY;
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class GameScene extends Scene implements ButtonSprite.OnClickListener, Re
 	Texture game_over;
 	Texture stage_clear;
 	Texture stage_clear_head;
-	int game_over_image_width;
+	int game_over_half_width;
 	int game_over_image_height;
 	int stage_clear_head_width;
 	int stage_clear_head_height;
@@ -101,7 +101,7 @@ public class GameScene extends Scene implements ButtonSprite.OnClickListener, Re
 		
         game_over = TextureManager.getInstance().createTextureFromAsset("gameover.png");         
         stage_clear = TextureManager.getInstance().createTextureFromAsset("stageclear.png");
-        game_over_image_width = game_over.getImageWidth() / 2;
+        game_over_half_width = game_over.getImageWidth() / 2;
         game_over_image_height = game_over.getImageHeight() / 2;
         
         submit_score = TextureManager.getInstance().createTextureFromAsset("submit.png");
@@ -279,7 +279,7 @@ public class GameScene extends Scene implements ButtonSprite.OnClickListener, Re
 			            game_over_scale_accel = 0.07f;
 	    		    }
 	    	    }
-	    	    sprite_batch.draw(game_over, 240 - game_over_image_width * game_over_scale,
+	    	    sprite_batch.draw(game_over, 240 - game_over_half_width * game_over_scale,
 	    			    400 - game_over_image_height * game_over_scale,
 	    			    0, 0, game_over_scale, game_over_scale);
 			} else {
@@ -296,7 +296,7 @@ public class GameScene extends Scene implements ButtonSprite.OnClickListener, Re
 			}
 		} else {
 			// Positioned using the game-over image's half width, not the stage-clear texture's.
-			sprite_batch.draw(stage_clear, 240 - game_over_image_width * 1.1f, 300, 0, 0, 1.1f, 1.1f);
+			sprite_batch.draw(stage_clear, 240 - game_over_half_width * 1.1f, 300, 0, 0, 1.1f, 1.1f);
 	    	sprite_batch.draw(stage_clear_head, 
 	    			240 - stage_clear_head_width * 1.3f,
 	    		    360 - stage_clear_head_height * 1.3f,
